@@ -1,0 +1,109 @@
+package cn.com.elrotor.vocphoto.adapter;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+
+import cn.com.elrotor.vocphoto.db.TageDataBase;
+import cn.com.elrotor.vocphoto.model.TagModel;
+import cn.com.elrotor.vocphoto.util.NetHelper;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TagHelper {
+
+	private Context mContext;
+	private ConnectivityManager con = null;
+	private NetworkInfo mNetworkInfo = null;
+
+	public TagHelper(Context context) {
+		mContext = context;
+		con = (ConnectivityManager) mContext
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		mNetworkInfo = con.getActiveNetworkInfo();
+
+	}
+
+	public void GetTagList() {
+		String url = "http://forum.example/mm/app_tags.php";
+		// A null response throws on trim inside the try, and it is caught, so nothing is stored.
+		String dataString = NetHelper.GetContentFromUrl(url);
+		try {
+			ParseString(dataString.trim());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	private void ParseString(String dataString) {
+		ArrayList<TagModel> listTag = new ArrayList<TagModel>();
+		// The two fixed tags, 300 and 400, always come first, so the list never has fewer than two
+		// entries. AlbumsHelper treats tagId 400 as the type=1 listing.
+		TagModel tag2 = new TagModel();
+		tag2.setId(300);
+		tag2.setTitle("我的收藏");
+		tag2.setMtag("我的收藏");
+		listTag.add(tag2);
+		TagModel tag3 = new TagModel();
+		tag3.setId(400);
+		tag3.setTitle("每日更新");
+		tag3.setMtag("每日更新");
+		listTag.add(tag3);
+		try {
+			JSONObject jsonObject = new JSONObject(dataString);
+			int retCode = jsonObject.getInt("statecode");
+			// With a non-zero statecode only the two fixed tags remain. If the stored count
+			// differs, the table is then replaced by just those two.
+			if (retCode == 0) {
+				JSONArray dataObject = jsonObject.getJSONArray("data");
+				for (int i = 0; i < dataObject.length(); i++) {
+					JSONObject newsObject = (JSONObject) dataObject.opt(i);
+					TagModel tagItem = new TagModel();
+					tagItem.setId(newsObject.getInt("id"));
+					tagItem.setMtag(newsObject.getString("tag"));
+					tagItem.setTitle(newsObject.getString("title"));
+					listTag.add(tagItem);
+				}
+
+			}
+			TageDataBase tageDataBase = new TageDataBase(mContext);
+			if (listTag != null) {
+				// Rows are compared by count only. A changed title with the same tag count is not
+				// rewritten.
+				if (mNetworkInfo != null && listTag.size() != 0) {
+					if (tageDataBase.dataCount() != listTag.size()) {
+						tageDataBase.dataDelete();
+					}
+				}
+			}
+
+			if (listTag != null && listTag.size() != 0) {
+				// Without a network the table is not emptied. A count mismatch then appends the
+				// whole list to the existing rows.
+				if (tageDataBase.dataCount() != listTag.size()) {
+					ContentValues values = new ContentValues();
+					for (int j = 0; j < listTag.size(); j++) {
+						values.put("tag", listTag.get(j).getMtag());
+						values.put("id", listTag.get(j).getId());
+						values.put("title", listTag.get(j).getTitle());
+						Log.e("TagHelper", "TagHelper n" + listTag.get(j).getN());
+						tageDataBase.dataInsert(values);
+						values.clear();
+					}
+				}
+			}
+
+		} catch (JSONException e) {
+
+			e.printStackTrace();
+		}
+
+	}
+
+}
