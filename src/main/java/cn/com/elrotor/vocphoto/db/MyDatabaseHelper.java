@@ -10,7 +10,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Raising this triggers onUpgrade, which discards all stored rows.
 	 */
-	private static final int DATABASE_VERSION = 2;
+	private static final int DATABASE_VERSION = 3;
 
 	// 表名：albums 栏目表
 	private static final String CREATE_TABLE_SQL_ALBUMS = "Create table albums (albumid integer primary key autoincrement,"
@@ -21,7 +21,8 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 			+ "albumimgurl varchar(100), "
 			+ "imgwidth integer,"
 			+ "imgheight integer ,"
-	        + "gettimes datetime DEFAULT CURRENT_TIMESTAMP )"
+	        + "gettimes datetime DEFAULT CURRENT_TIMESTAMP ,"
+			+ "fid varchar(60), tabsubitem varchar(60))"
 			; 
 
 	// 图集网站中某个栏目下具体图片表
@@ -29,7 +30,7 @@ public class MyDatabaseHelper extends SQLiteOpenHelper {
 			+ "(imageid integer primary key autoincrement,"
 			+ " subject varchar(160), "
 			+ "aid varchar(60), "
-			+ "imageurl varchar(100))"
+			+ "imageurl varchar(100), tid varchar(60), author TEXT, iscollect integer)"
 			;
 
 	// 待展示用户选择的标签表

@@ -54,6 +54,7 @@ public class MainService extends Service implements Runnable {
 
 	@Override
 	public void onDestroy() {
+		isRun = false;
 		super.onDestroy();
 	}
 

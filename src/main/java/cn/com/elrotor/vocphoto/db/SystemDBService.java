@@ -1,0 +1,4 @@
+package cn.com.elrotor.vocphoto.db;
+
+public class SystemDBService {
+}

@@ -1,0 +1,74 @@
+package cn.com.elrotor.vocphoto.photo.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import cn.com.elrotor.vocphoto.util.ConstExt;
+import cn.com.elrotor.vocphoto.util.FileNameGenerator;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * 异步加载图片：先读SD卡缓存目录，没有时下载到缓存目录，再在主线程回调
+ */
+public class AsyncImageLoader {
+
+	private static Executor mPool = Executors.newFixedThreadPool(3);
+	private Handler mHandler = new Handler(Looper.getMainLooper());
+
+	public interface ImageCallback {
+		void imageLoaded(Bitmap bitmap, String imageUrl);
+	}
+
+	public void loadDrawable(final String imageUrl, final ImageCallback callback) {
+		mPool.execute(new Runnable() {
+			@Override
+			public void run() {
+				final Bitmap bitmap = loadImageFromUrl(imageUrl);
+				mHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						callback.imageLoaded(bitmap, imageUrl);
+					}
+				});
+			}
+		});
+	}
+
+	public static Bitmap loadImageFromUrl(String imageUrl) {
+		File file = new File(ConstExt.CACHEDIR + FileNameGenerator.generator(imageUrl));
+		if (!file.exists()) {
+			File tmp = new File(file.getPath() + ".tmp");
+			try {
+				file.getParentFile().mkdirs();
+				HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
+				conn.setConnectTimeout(5000);
+				conn.setReadTimeout(10000);
+				InputStream in = conn.getInputStream();
+				FileOutputStream out = new FileOutputStream(tmp);
+				byte[] buf = new byte[4096];
+				int len;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+				out.close();
+				in.close();
+				tmp.renameTo(file);
+			} catch (Exception e) {
+				Log.e("AsyncImageLoader", imageUrl + ": " + e);
+				tmp.delete();
+				return null;
+			}
+		}
+		return BitmapFactory.decodeFile(file.getPath());
+	}
+}
