@@ -541,7 +541,7 @@ public class NewsFeed {
 	}
 
 	public void hidden() {
-		if (newsfeed_ll.isShown()) {
+		if (newsfeed_ll.getVisibility() == View.VISIBLE) {
 			newsfeed_ll.setVisibility(View.GONE);
 		}
 	}

@@ -56,6 +56,7 @@ public abstract class AppTestBase {
 		StubServer.forumDown = false;
 		StubServer.statsAnswer = "ok";
 		setNetworks(true, false);
+		((java.util.Queue<?>) ReflectionHelpers.getStaticField(MainService.class, "tasks")).clear();
 	}
 
 	/** The device's networks: mobile and WIFI, each connected or not; the connected one is active. */
@@ -136,6 +137,29 @@ public abstract class AppTestBase {
 				Thread.currentThread().interrupt();
 			}
 		} while (System.currentTimeMillis() < end);
+	}
+
+	protected static NewsFeed newsFeed(MainActivity activity) {
+		return ReflectionHelpers.getField(activity, "mNewsFeed");
+	}
+
+	/** The albums the feed's grid shows, by tid. */
+	protected static List<String> feedTids(MainActivity activity) {
+		android.widget.ListAdapter adapter = ReflectionHelpers.getField(newsFeed(activity).ptrstgv.getRefreshableView(), "mAdapter");
+		List<String> tids = new ArrayList<String>();
+		for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+			tids.add(((com.bulletnoid.android.widget.StaggeredGridViewDemo.Item) adapter.getItem(i)).tid);
+		}
+		return tids;
+	}
+
+	/** Launches the app and waits for the menu's tags and the feed's first page. */
+	protected MainActivity launchAndLoad() {
+		final MainActivity activity = launch().get();
+		final android.widget.ListView menu = (android.widget.ListView) activity.findViewById(R.id.desktop_list);
+		waitFor("tags and albums", () -> menu.getAdapter() != null && menu.getAdapter().getCount() == 5
+				&& feedTids(activity).size() == 10);
+		return activity;
 	}
 
 	/** The activity the app started last, created and shown. */
