@@ -143,6 +143,10 @@ public abstract class AppTestBase {
 		return ReflectionHelpers.getField(activity, "mNewsFeed");
 	}
 
+	protected static com.bulletnoid.android.widget.StaggeredGridView.StaggeredGridView newsFeedGrid(MainActivity activity) {
+		return newsFeed(activity).ptrstgv.getRefreshableView();
+	}
+
 	/** The albums the feed's grid shows, by tid. */
 	protected static List<String> feedTids(MainActivity activity) {
 		android.widget.ListAdapter adapter = ReflectionHelpers.getField(newsFeed(activity).ptrstgv.getRefreshableView(), "mAdapter");

@@ -1,0 +1,133 @@
+package cn.com.elrotor.vocphoto.photo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import cn.com.elrotor.vocphoto.AppTestBase;
+import cn.com.elrotor.vocphoto.MainActivity;
+import cn.com.elrotor.vocphoto.R;
+import cn.com.elrotor.vocphoto.service.MainService;
+import cn.com.elrotor.vocphoto.service.Task;
+import cn.com.elrotor.vocphoto.util.ConstExt;
+import cn.com.elrotor.vocphoto.util.ContentProviderUtil;
+import cn.com.elrotor.vocphoto.util.FileNameGenerator;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class AlbumViewerTest extends AppTestBase {
+
+	/** Taps the feed's cover at a position (covers alternate between the two columns). */
+	private PhotosDetailActivity openAlbum(MainActivity activity, int position) {
+		ViewGroup columns = (ViewGroup) ((ViewGroup) newsFeedGrid(activity).getChildAt(0)).getChildAt(0);
+		((ViewGroup) columns.getChildAt(position % 2)).getChildAt(position / 2).performClick();
+		final PhotosDetailActivity detail = startedActivity(activity, PhotosDetailActivity.class);
+		waitFor("the album's photos", () -> gallery(detail).getCount() > 0);
+		return detail;
+	}
+
+	private static Gallery gallery(PhotosDetailActivity detail) {
+		return (Gallery) detail.findViewById(R.id.photosdetail_gallery);
+	}
+
+	private static File cached(String url) {
+		return new File(ConstExt.CACHEDIR + FileNameGenerator.generator(url));
+	}
+
+	private static String url(PhotosDetailActivity detail, int position) {
+		return ((PhotosResult) gallery(detail).getAdapter().getItem(position)).getUrl_large();
+	}
+
+	@Test
+	public void tapOnCoverOpensTheAlbumsPhotosAndCachesThem() {
+		PhotosDetailActivity detail = openAlbum(launchAndLoad(), 0);
+		assertEquals("1001", detail.getIntent().getStringExtra("aid"));
+		assertEquals(2, gallery(detail).getCount());
+		assertEquals("春日花园", ((TextView) detail.findViewById(R.id.photosdetail_title)).getText().toString());
+		assertEquals(View.GONE, detail.findViewById(R.id.photosdetail_progressbar).getVisibility());
+		final String url = url(detail, 0);
+		assertEquals("http://images.example/x/300x0/auto/p1.png", url);
+		waitFor("the picture in the cache", () -> cached(url).exists());
+		detail.findViewById(R.id.photosdetail_back).performClick();
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void photoChosenInTheGridIsShown() {
+		final PhotosDetailActivity detail = openAlbum(launchAndLoad(), 1);
+		assertEquals(3, gallery(detail).getCount());
+		gallery(detail).setSelection(2);
+		waitFor("the pictures in the cache", () -> cached(url(detail, 0)).exists() && cached(url(detail, 2)).exists());
+		gallery(detail).setSelection(0);
+		detail.findViewById(R.id.photosdetail_menu).performClick();
+		Intent intent = shadowOf(detail).getNextStartedActivityForResult().intent;
+		assertEquals("1002", intent.getStringExtra("aid"));
+		PhotosListActivity list = Robolectric.buildActivity(PhotosListActivity.class, intent).setup().get();
+		GridView grid = (GridView) list.findViewById(R.id.photoslist_gridview);
+		assertEquals(3, grid.getAdapter().getCount());
+		// the cached 120x160 picture, sampled down by 2
+		assertEquals(80, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) grid.getAdapter()
+				.getView(2, null, grid)).getDrawable()).getBitmap().getHeight());
+		grid.performItemClick(grid.getAdapter().getView(2, null, grid), 2, 2);
+		assertTrue(list.isFinishing());
+		shadowOf(detail).receiveResult(intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+		assertEquals(2, gallery(detail).getSelectedItemPosition());
+	}
+
+	@Test
+	public void collectCopiesTheShownPhotoAndMarksIt() {
+		final PhotosDetailActivity detail = openAlbum(launchAndLoad(), 0);
+		final String url = url(detail, 0);
+		waitFor("the picture in the cache", () -> cached(url).exists());
+		File collected = new File(SDCARD, "collect_cache/" + FileNameGenerator.generator(url));
+
+		assertTrue(cached(url).delete());
+		detail.findViewById(R.id.collect_img).performClick();
+		assertFalse(collected.exists());
+		assertEquals(0, count(ContentProviderUtil.COLLECT_CONTENT_URI, null, null));
+
+		PhotosResult shown = (PhotosResult) gallery(detail).getAdapter().getItem(0);
+		assertTrue(cn.com.elrotor.vocphoto.photo.utils.AsyncImageLoader.loadImageFromUrl(shown.getUrl_large()) != null);
+		detail.findViewById(R.id.collect_img).performClick();
+		assertEquals(cached(url).length(), collected.length());
+		assertEquals(1, count(ContentProviderUtil.COLLECT_CONTENT_URI, "urlmd5=? and aid=? and imageurl=? and subject=?",
+				new String[] { collected.getName(), "1001", url, "春日花园" }));
+		assertEquals(1, count(ContentProviderUtil.IMG_CONTENT_URI, "imageurl=? and iscollect=1", new String[] { url }));
+	}
+
+	@Test
+	public void albumUnknownToTheServerLeavesTheViewerEmpty() {
+		launchAndLoad();
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("aid", "9999");
+		params.put("context", app());
+		MainService.newTask(new Task(4, params));
+		Intent intent = new Intent(app(), PhotosDetailActivity.class).putExtra("aid", "9999");
+		PhotosDetailActivity detail = Robolectric.buildActivity(PhotosDetailActivity.class, intent).setup().get();
+		waitMillis(1500);
+		assertEquals(0, gallery(detail).getCount());
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.photosdetail_progressbar).getVisibility());
+		detail.findViewById(R.id.collect_img).performClick();
+		assertEquals(0, count(ContentProviderUtil.COLLECT_CONTENT_URI, null, null));
+	}
+
+	private int count(android.net.Uri uri, String selection, String[] args) {
+		Cursor c = app().getContentResolver().query(uri, null, selection, args, null);
+		int n = c.getCount();
+		c.close();
+		return n;
+	}
+}
