@@ -222,7 +222,7 @@ public class StubServer {
 	private static void share(HttpExchange ex) throws IOException {
 		String type = ex.getRequestHeaders().getFirst("Content-Type");
 		byte[] body = readBody(ex);
-		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).split(";")[0];
 		String text = new String(body, StandardCharsets.ISO_8859_1);
 		Map<String, String> received = new LinkedHashMap<String, String>();
 		for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {

@@ -139,6 +139,12 @@ public abstract class AppTestBase {
 		} while (System.currentTimeMillis() < end);
 	}
 
+	/** Clicks a button of the dialog shown last, as a user would. */
+	protected static void clickDialogButton(int which) {
+		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static NewsFeed newsFeed(MainActivity activity) {
 		return ReflectionHelpers.getField(activity, "mNewsFeed");
 	}

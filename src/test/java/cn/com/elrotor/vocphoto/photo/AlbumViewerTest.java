@@ -25,7 +25,16 @@ import cn.com.elrotor.vocphoto.util.FileNameGenerator;
 import java.io.File;
 import java.util.HashMap;
 
+import cn.com.elrotor.vocphoto.weibo.demo.OAuthV2ImplicitGrantActivity;
+import cn.com.elrotor.vocphoto.weibo.demo.WeiBoAPIV2Activity;
+import cn.com.elrotor.vocphoto.weibo.oauthv2.OAuthV2;
+
+import android.widget.EditText;
+
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.StubServer;
 import org.robolectric.Robolectric;
 
 public class AlbumViewerTest extends AppTestBase {
@@ -106,6 +115,30 @@ public class AlbumViewerTest extends AppTestBase {
 		assertEquals(1, count(ContentProviderUtil.COLLECT_CONTENT_URI, "urlmd5=? and aid=? and imageurl=? and subject=?",
 				new String[] { collected.getName(), "1001", url, "春日花园" }));
 		assertEquals(1, count(ContentProviderUtil.IMG_CONTENT_URI, "imageurl=? and iscollect=1", new String[] { url }));
+	}
+
+	@Test
+	public void sharedPhotoReachesTheShareServerOrFallsBackToTheLogo() throws Exception {
+		final PhotosDetailActivity detail = openAlbum(launchAndLoad(), 0);
+		final String url = url(detail, 0);
+		waitFor("the picture in the cache", () -> cached(url).exists());
+		detail.findViewById(R.id.share_img).performClick();
+		OAuthV2ImplicitGrantActivity share = startedActivity(detail, OAuthV2ImplicitGrantActivity.class);
+		assertEquals(url, share.getIntent().getStringExtra("shareUrl"));
+		int before = StubServer.SHARES.size();
+		share.findViewById(R.id.btnImplicitGrant).performClick();
+		assertEquals("", StubServer.SHARES.get(before).get("content"));
+		assertEquals(String.valueOf(cached(url).length()), StubServer.SHARES.get(before).get("picSize"));
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+
+		Intent uncached = new Intent(app(), OAuthV2ImplicitGrantActivity.class)
+				.putExtra("shareUrl", "http://images.example/x/300x0/auto/p8.png").putExtra("oauth", new OAuthV2());
+		share = Robolectric.buildActivity(OAuthV2ImplicitGrantActivity.class, uncached).setup().get();
+		((EditText) share.findViewById(R.id.share_info)).setText("无缓存");
+		share.findViewById(R.id.btnImplicitGrant).performClick();
+		int logo = WeiBoAPIV2Activity.class.getResourceAsStream("/res/drawable-hdpi/logo_qweibo.jpg").readAllBytes().length;
+		assertEquals("无缓存", StubServer.SHARES.get(before + 1).get("content"));
+		assertEquals(String.valueOf(logo), StubServer.SHARES.get(before + 1).get("picSize"));
 	}
 
 	@Test

@@ -21,8 +21,7 @@ import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
 import org.apache.http.entity.ContentType;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
-import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 public class OAuthV2Client {
@@ -35,11 +34,11 @@ public class OAuthV2Client {
 
 	static class QHttpClient implements RequestAPI {
 
-		private CloseableHttpClient httpClient;
+		private DefaultHttpClient httpClient;
 
 		private synchronized String execute(HttpUriRequest request) throws IOException {
 			if (httpClient == null) {
-				httpClient = HttpClients.createDefault();
+				httpClient = new DefaultHttpClient();
 			}
 			return httpClient.execute(request, response -> EntityUtils.toString(response.getEntity(), StandardCharsets.UTF_8));
 		}
@@ -73,11 +72,7 @@ public class OAuthV2Client {
 		@Override
 		public synchronized void shutdownConnection() {
 			if (httpClient != null) {
-				try {
-					httpClient.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				httpClient.getConnectionManager().shutdown();
 				httpClient = null;
 			}
 		}
