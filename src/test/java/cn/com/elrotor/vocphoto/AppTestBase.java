@@ -139,9 +139,18 @@ public abstract class AppTestBase {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** Clicks a button of the dialog shown last, as a user would. */
-	protected static void clickDialogButton(int which) {
-		((android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(which).performClick();
+	/** Clicks a button of the dialog shown last with that title, as a user would. */
+	protected static void clickDialogButton(String title, int which) {
+		android.app.AlertDialog dialog = null;
+		for (android.app.Dialog shown : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (shown.isShowing() && title.equals(String.valueOf(shadowOf(shown).getTitle()))) {
+				dialog = (android.app.AlertDialog) shown;
+			}
+		}
+		if (dialog == null) {
+			throw new AssertionError("no dialog " + title);
+		}
+		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -94,7 +94,7 @@ public class CollectionsTest extends AppTestBase {
 		grid.performItemClick(null, 0, 0);
 		grid.performItemClick(null, 2, 2);
 		activity.findViewById(R.id.delete).performClick();
-		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		clickDialogButton("提示", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, grid.getAdapter().getCount());
 		assertEquals(kept, ((DeleteCollectActivity.Item) grid.getAdapter().getItem(0)).filename);
@@ -120,7 +120,7 @@ public class CollectionsTest extends AppTestBase {
 		grid.performItemClick(null, 1, 1);
 		grid.performItemClick(null, 1, 1);
 		activity.findViewById(R.id.delete).performClick();
-		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		clickDialogButton("提示", DialogInterface.BUTTON_POSITIVE);
 		assertEquals(0, grid.getAdapter().getCount());
 		assertEquals(0, collectDir.list().length);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.del_collect_bg).getVisibility());
