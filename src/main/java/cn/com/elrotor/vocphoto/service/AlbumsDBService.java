@@ -43,9 +43,9 @@ public class AlbumsDBService {
 		} else {
 			// album表只缓存这几个字段
 			db.execSQL(
-					"insert into albums(fid, tid, albumimgurl) values(?, ?, ?)",
+					"insert into albums(fid, tid, albumimgurl, tabsubitem) values(?, ?, ?, ?)",
 					new Object[] { model.getFid(), model.getAlbid(),
-							model.getIsrc() });
+							model.getIsrc(), subitem });
 		}
 	}
 

@@ -78,8 +78,8 @@ public class GalleryDBService {
 			Images.add(new ImageModel(cursor.getString(cursor
 					.getColumnIndex("subject")), cursor.getString(cursor
 							.getColumnIndex("tid")), cursor.getString(cursor
-									.getColumnIndex("albumimgurl")), cursor
-									.getString(cursor.getColumnIndex("tabsubitem"))));
+									.getColumnIndex("author")), cursor
+									.getString(cursor.getColumnIndex("imageurl"))));
 		}
 		cursor.close();
 		db.close();
