@@ -6,9 +6,9 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.util.Log;
 
+import cn.com.elrotor.vocphoto.util.NetHelper;
+
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Observable;
@@ -74,16 +74,7 @@ public class AutoUpdateApk extends Observable {
 		String url = info.getUrl();
 		File file = new File(Environment.getExternalStorageDirectory(),
 				url.substring(url.lastIndexOf('/') + 1));
-		conn = (HttpURLConnection) new URL(url).openConnection();
-		InputStream in = conn.getInputStream();
-		FileOutputStream out = new FileOutputStream(file);
-		byte[] buf = new byte[4096];
-		int len;
-		while ((len = in.read(buf)) != -1) {
-			out.write(buf, 0, len);
-		}
-		out.close();
-		in.close();
+		NetHelper.download(url, file);
 		info.setFileName(file.getName());
 		info.setFilePath(file.getPath());
 		updateInfo = info;

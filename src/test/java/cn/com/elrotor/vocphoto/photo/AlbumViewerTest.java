@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -16,26 +17,24 @@ import android.widget.TextView;
 import cn.com.elrotor.vocphoto.AppTestBase;
 import cn.com.elrotor.vocphoto.MainActivity;
 import cn.com.elrotor.vocphoto.R;
+import cn.com.elrotor.vocphoto.photo.utils.AsyncImageLoader;
 import cn.com.elrotor.vocphoto.service.MainService;
 import cn.com.elrotor.vocphoto.service.Task;
 import cn.com.elrotor.vocphoto.util.ConstExt;
 import cn.com.elrotor.vocphoto.util.ContentProviderUtil;
 import cn.com.elrotor.vocphoto.util.FileNameGenerator;
-
-import java.io.File;
-import java.util.HashMap;
-
 import cn.com.elrotor.vocphoto.weibo.demo.OAuthV2ImplicitGrantActivity;
 import cn.com.elrotor.vocphoto.weibo.demo.WeiBoAPIV2Activity;
 import cn.com.elrotor.vocphoto.weibo.oauthv2.OAuthV2;
 
-import android.widget.EditText;
+import java.io.File;
+import java.util.HashMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.StubServer;
-import org.robolectric.Robolectric;
 
 public class AlbumViewerTest extends AppTestBase {
 
@@ -109,7 +108,7 @@ public class AlbumViewerTest extends AppTestBase {
 		assertEquals(0, count(ContentProviderUtil.COLLECT_CONTENT_URI, null, null));
 
 		PhotosResult shown = (PhotosResult) gallery(detail).getAdapter().getItem(0);
-		assertTrue(cn.com.elrotor.vocphoto.photo.utils.AsyncImageLoader.loadImageFromUrl(shown.getUrl_large()) != null);
+		assertTrue(AsyncImageLoader.loadImageFromUrl(shown.getUrl_large()) != null);
 		detail.findViewById(R.id.collect_img).performClick();
 		assertEquals(cached(url).length(), collected.length());
 		assertEquals(1, count(ContentProviderUtil.COLLECT_CONTENT_URI, "urlmd5=? and aid=? and imageurl=? and subject=?",

@@ -8,12 +8,9 @@ import android.util.Log;
 
 import cn.com.elrotor.vocphoto.util.ConstExt;
 import cn.com.elrotor.vocphoto.util.FileNameGenerator;
+import cn.com.elrotor.vocphoto.util.NetHelper;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
@@ -50,18 +47,7 @@ public class AsyncImageLoader {
 			File tmp = new File(file.getPath() + ".tmp");
 			try {
 				file.getParentFile().mkdirs();
-				HttpURLConnection conn = (HttpURLConnection) new URL(imageUrl).openConnection();
-				conn.setConnectTimeout(5000);
-				conn.setReadTimeout(10000);
-				InputStream in = conn.getInputStream();
-				FileOutputStream out = new FileOutputStream(tmp);
-				byte[] buf = new byte[4096];
-				int len;
-				while ((len = in.read(buf)) != -1) {
-					out.write(buf, 0, len);
-				}
-				out.close();
-				in.close();
+				NetHelper.download(imageUrl, tmp);
 				tmp.renameTo(file);
 			} catch (Exception e) {
 				Log.e("AsyncImageLoader", imageUrl + ": " + e);
