@@ -53,6 +53,11 @@ public class StartApp extends AppTestBase {
 			out.append("\n  ").append(tid).append(' ').append(subject(activity, tid));
 		}
 		out.append("\nloading bar shown: ").append(activity.findViewById(R.id.newsfeed_ll).getVisibility() == View.VISIBLE);
+		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing()) {
+				out.append("\ndialog: ").append(org.robolectric.Shadows.shadowOf(dialog).getTitle());
+			}
+		}
 		System.out.println(out);
 
 		View root = activity.getWindow().getDecorView();
