@@ -114,9 +114,8 @@ public class MainScreenTest extends AppTestBase {
 		feed.ptrstgv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 60, 0));
 		feed.ptrstgv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		feed.ptrstgv.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 300, 0));
-		assertTrue(feed.ptrstgv.isRefreshing());
-		waitFor("page 0 again", () -> !newsFeed(activity).ptrstgv.isRefreshing());
-		assertEquals(10, feedTids(activity).size());
+		assertTrue(feedTids(activity).isEmpty());
+		waitFor("page 0 again", () -> feedTids(activity).size() == 10);
 
 		StaggeredGridView grid = feed.ptrstgv.getRefreshableView();
 		grid.scrollTo(0, 100000);

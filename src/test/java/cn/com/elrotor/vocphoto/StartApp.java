@@ -1,23 +1,24 @@
 package cn.com.elrotor.vocphoto;
 
+import android.app.Dialog;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.elrotor.vocphoto.util.ContentProviderUtil;
 
-import com.bulletnoid.android.widget.StaggeredGridView.StaggeredGridView;
-import com.bulletnoid.android.widget.StaggeredGridViewDemo.Item;
-import com.handmark.pulltorefresh.library.PullToRefreshStaggeredGridView;
-
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The README's start command: launches the app under Robolectric against the stand-in server,
@@ -28,13 +29,14 @@ public class StartApp extends AppTestBase {
 
 	@Test
 	public void start() throws Exception {
-		MainActivity activity = launch().get();
+		// Loads the native graphics runtime on this thread: its first load from an image-loader
+		// thread cannot find its JNI classes and aborts the JVM.
+		BitmapFactory.decodeFile("stubs/data/pictures/p1.png");
+		final MainActivity activity = launch().get();
 		final ListView menu = (ListView) activity.findViewById(R.id.desktop_list);
-		final PullToRefreshStaggeredGridView feed = (PullToRefreshStaggeredGridView) activity.findViewById(R.id.ptrstgv);
-		final StaggeredGridView grid = feed.getRefreshableView();
 		try {
 			waitFor("tags and albums", () -> menu.getAdapter() != null && menu.getAdapter().getCount() > 0
-					&& grid.getChildCount() > 0 && feedAdapter(grid) != null && feedAdapter(grid).getCount() > 0);
+					&& !feedTids(activity).isEmpty());
 		} catch (AssertionError e) {
 			System.out.println(e.getMessage());
 		}
@@ -44,18 +46,16 @@ public class StartApp extends AppTestBase {
 		for (int i = 0; menu.getAdapter() != null && i < menu.getAdapter().getCount(); i++) {
 			out.append(' ').append(menu.getAdapter().getItem(i));
 		}
-		ListAdapter adapter = feedAdapter(grid);
-		int count = adapter == null ? 0 : adapter.getCount();
-		out.append("\nfeed (").append(((android.widget.TextView) activity.findViewById(R.id.tag_info)).getText())
-				.append("): ").append(count).append(" albums");
-		for (int i = 0; i < count; i++) {
-			String tid = ((Item) adapter.getItem(i)).tid;
+		List<String> tids = feedTids(activity);
+		out.append("\nfeed (").append(((TextView) activity.findViewById(R.id.tag_info)).getText())
+				.append("): ").append(tids.size()).append(" albums");
+		for (String tid : tids) {
 			out.append("\n  ").append(tid).append(' ').append(subject(activity, tid));
 		}
 		out.append("\nloading bar shown: ").append(activity.findViewById(R.id.newsfeed_ll).getVisibility() == View.VISIBLE);
-		for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing()) {
-				out.append("\ndialog: ").append(org.robolectric.Shadows.shadowOf(dialog).getTitle());
+				out.append("\ndialog: ").append(Shadows.shadowOf(dialog).getTitle());
 			}
 		}
 		System.out.println(out);
@@ -68,16 +68,6 @@ public class StartApp extends AppTestBase {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
 		png.close();
 		System.out.println("screenshot: " + file.getAbsolutePath());
-	}
-
-	private static ListAdapter feedAdapter(StaggeredGridView grid) {
-		try {
-			java.lang.reflect.Field field = StaggeredGridView.class.getDeclaredField("mAdapter");
-			field.setAccessible(true);
-			return (ListAdapter) field.get(grid);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private static String subject(MainActivity activity, String tid) {

@@ -8,9 +8,8 @@ import android.util.Log;
 
 import cn.com.elrotor.vocphoto.util.NetHelper;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Observable;
 
 /**
@@ -63,9 +62,11 @@ public class AutoUpdateApk extends Observable {
 				|| (ni.getType() != ConnectivityManager.TYPE_WIFI && !mobileUpdates)) {
 			return;
 		}
-		HttpURLConnection conn = (HttpURLConnection) new URL(UPDATE_URL).openConnection();
-		UpdateInfo info = UpdateParser.parse(conn.getInputStream());
-		conn.disconnect();
+		String xml = NetHelper.GetContentFromUrl(UPDATE_URL);
+		if (xml == null) {
+			return;
+		}
+		UpdateInfo info = UpdateParser.parse(new ByteArrayInputStream(xml.getBytes("UTF-8")));
 		int installed = mContext.getPackageManager().getPackageInfo(
 				mContext.getPackageName(), 0).versionCode;
 		if (info == null || Integer.parseInt(info.getVersionCode()) <= installed) {
