@@ -204,6 +204,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 						}
 					}
 				  }
+				mNewsFeed.showItems(mItems);
 				mNewsFeed.hidden();
 				}
 			}

@@ -186,25 +186,26 @@ public class NewsFeed {
 			}
 		}
 		// 随机选一项与第一项互换位置
-		Random rand = new Random();
-		int num = rand.nextInt(cursor.getCount());
-		// The fields are copied into fresh Items before the two set() calls. When num is 0 the
-		// list ends up unchanged.
-		Item tempitem = new Item();
-		tempitem.tid = mItems.get(0).tid;
-		tempitem.url = mItems.get(0).url;
-		tempitem.width = mItems.get(0).width;
-		tempitem.height = mItems.get(0).height;
-		Item tempitem1 = new Item();
-		tempitem1.tid = mItems.get(num).tid;
-		tempitem1.url = mItems.get(num).url;
-		tempitem1.width = mItems.get(num).width;
-		tempitem1.height = mItems.get(num).height;
-		mItems.set(0, tempitem1);
-		mItems.set(num, tempitem);
-		// The table is wiped and rewritten in the list's new order. The one ContentValues is
-		// reused, and all four keys are overwritten on each pass.
+		// With nothing cached the list and the table stay as they are.
 		if (mItems.size()!= 0) {
+			Random rand = new Random();
+			int num = rand.nextInt(cursor.getCount());
+			// The fields are copied into fresh Items before the two set() calls. When num is 0 the
+			// list ends up unchanged.
+			Item tempitem = new Item();
+			tempitem.tid = mItems.get(0).tid;
+			tempitem.url = mItems.get(0).url;
+			tempitem.width = mItems.get(0).width;
+			tempitem.height = mItems.get(0).height;
+			Item tempitem1 = new Item();
+			tempitem1.tid = mItems.get(num).tid;
+			tempitem1.url = mItems.get(num).url;
+			tempitem1.width = mItems.get(num).width;
+			tempitem1.height = mItems.get(num).height;
+			mItems.set(0, tempitem1);
+			mItems.set(num, tempitem);
+			// The table is wiped and rewritten in the list's new order. The one ContentValues is
+			// reused, and all four keys are overwritten on each pass.
 			int i = mContext.getContentResolver().delete(
 					ContentProviderUtil.ALB_CONTENT_URI, null, null);
 			Log.i("NewsFeed", "shakeRefresh datebase delete:" + i);
@@ -271,6 +272,7 @@ public class NewsFeed {
 				if (!newsfeed_ll.isShown()) {
 					newsfeed_ll.setVisibility(View.VISIBLE);
 				}
+					curAlbumCount=0;
 					HashMap<String, Object> params = new HashMap<String, Object>(2);
 					params.put("start", 0);
 					params.put("context", mContext);
@@ -328,6 +330,7 @@ public class NewsFeed {
 				// makes mdisplay rebuild the adapter.
 				mItems.clear();
 				onRefresh=true;
+				curAlbumCount=0;
 				HashMap<String, Object> params = new HashMap<String, Object>(2);
 				params.put("start", 0);
 				params.put("context", mContext);
@@ -347,7 +350,7 @@ public class NewsFeed {
 				HashMap<String, Object> params = new HashMap<String, Object>(2);
 				
 				// The offset moves forward by 10 before each load-more, so the first one asks for
-				// start 10. Only doConver resets it to 0.
+				// start 10. Each request for page 0 sets it back to 0.
 				curAlbumCount+=10;
 				Log.e("MainActivity", "tagId:"+tagId+"curAlbumCount:"+curAlbumCount);
 				params.put("start", curAlbumCount);
@@ -538,6 +541,16 @@ public class NewsFeed {
 		params.put("istag", true);
 		Task task = new Task(3, params);
 		MainService.newTask(task);
+	}
+
+	/**
+	 * 显示离线缓存的图集
+	 */
+	public void showItems(ArrayList<Item> items) {
+		mItems.clear();
+		mItems.addAll(items);
+		mAdapter.setItems(mItems);
+		mAdapter.notifyDataSetChanged();
 	}
 
 	public void hidden() {

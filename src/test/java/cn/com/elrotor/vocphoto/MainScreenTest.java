@@ -10,6 +10,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.MotionEvent;
@@ -69,6 +70,15 @@ public class MainScreenTest extends AppTestBase {
 	}
 
 	@Test
+	public void offlineStartAfterAnOnlineStartShowsTheCachedAlbums() {
+		List<String> cached = feedTids(launchAndLoad());
+		setNetworks(false, false);
+		MainActivity activity = launch().get();
+		waitMillis(300);
+		assertEquals(cached, feedTids(activity));
+	}
+
+	@Test
 	public void tapOnTagSwitchesFeedAndClosesMenu() {
 		final MainActivity activity = launchAndLoad();
 		FlipperLayout root = flipper(activity);
@@ -109,11 +119,7 @@ public class MainScreenTest extends AppTestBase {
 	public void pullDownReloadsAndEndOfGridAppendsNextPages() {
 		final MainActivity activity = launchAndLoad();
 		NewsFeed feed = newsFeed(activity);
-		long t = SystemClock.uptimeMillis();
-		feed.ptrstgv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
-		feed.ptrstgv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 60, 0));
-		feed.ptrstgv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		feed.ptrstgv.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 300, 0));
+		pullDown(feed);
 		assertTrue(feedTids(activity).isEmpty());
 		waitFor("page 0 again", () -> feedTids(activity).size() == 10);
 
@@ -123,6 +129,41 @@ public class MainScreenTest extends AppTestBase {
 		waitFor("page at start 10", () -> feedTids(activity).size() == 14);
 		assertEquals(Arrays.asList("1011", "1012", "1013", "1014"), feedTids(activity).subList(10, 14));
 		assertEquals(View.GONE, feed.footerView.getVisibility());
+	}
+
+	@Test
+	public void loadMoreAfterAPullAsksStartTenAgain() {
+		final MainActivity activity = launchAndLoad();
+		NewsFeed feed = newsFeed(activity);
+		StaggeredGridView grid = feed.ptrstgv.getRefreshableView();
+		grid.scrollTo(0, 100000);
+		waitFor("page at start 10", () -> feedTids(activity).size() == 14);
+		grid.scrollTo(0, 0);
+		pullDown(feed);
+		waitFor("page 0 again", () -> feedTids(activity).size() == 10);
+		grid.scrollTo(0, 100000);
+		waitFor("page at start 10 again", () -> feedTids(activity).size() == 14);
+	}
+
+	@Test
+	public void oneScrollToTheEndAsksOnePageAndTheFooterHidesAfterAnEmptyPage() {
+		MainActivity activity = launchAndLoad();
+		final NewsFeed feed = newsFeed(activity);
+		StaggeredGridView grid = feed.ptrstgv.getRefreshableView();
+		StubServer.forumDown = true;
+		grid.scrollTo(0, 100000);
+		shadowOf(Looper.getMainLooper()).idle();
+		grid.scrollTo(0, 100000);
+		waitFor("the failure toast", () -> ShadowToast.showedToast("网络不稳定，请刷新重试"));
+		waitMillis(1200);
+		assertEquals(1, ShadowToast.shownToastCount());
+
+		StubServer.forumDown = false;
+		grid.scrollTo(0, 0);
+		grid.scrollTo(0, 100000);
+		assertEquals(View.VISIBLE, feed.footerView.getVisibility());
+		waitFor("the empty page at start 20", () -> feed.footerView.getVisibility() == View.GONE);
+		assertEquals(10, feedTids(activity).size());
 	}
 
 	@Test
@@ -144,25 +185,32 @@ public class MainScreenTest extends AppTestBase {
 
 	@Test
 	public void shakeVibratesAndReshufflesCachedAlbums() {
-		SensorManager sm = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
-		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sm).addSensor(accelerometer);
+		Sensor accelerometer = addAccelerometer();
 		MainActivity activity = launchAndLoad();
 		Vibrator vibrator = (Vibrator) app().getSystemService(Context.VIBRATOR_SERVICE);
 
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 5, 3, 9.8f }).build());
+		accelerate(accelerometer, 5);
 		waitMillis(100);
 		assertFalse(shadowOf(vibrator).isVibrating());
 
 		List<String> before = feedTids(activity);
-		shadowOf(sm).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
-				.setValues(new float[] { 25, 3, 9.8f }).build());
+		accelerate(accelerometer, 25);
 		assertEquals(100, shadowOf(vibrator).getMilliseconds());
 		waitMillis(100);
 		List<String> after = feedTids(activity);
 		assertEquals(new HashSet<String>(before), new HashSet<String>(after));
 		assertEquals(after, tableTids());
+	}
+
+	@Test
+	public void shakeWithNothingCachedChangesNothing() {
+		setNetworks(false, false);
+		Sensor accelerometer = addAccelerometer();
+		MainActivity activity = launch().get();
+		accelerate(accelerometer, 25);
+		waitMillis(100);
+		assertTrue(feedTids(activity).isEmpty());
+		assertTrue(tableTids().isEmpty());
 	}
 
 	@Test
@@ -195,6 +243,25 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(5, tags.dataCount());
 		assertEquals(300, tags.dataQuery().get(0).getId());
 		assertEquals("古风", tags.dataQuery().get(4).getMtag());
+	}
+
+	private static void pullDown(NewsFeed feed) {
+		long t = SystemClock.uptimeMillis();
+		feed.ptrstgv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		feed.ptrstgv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, 60, 0));
+		feed.ptrstgv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		feed.ptrstgv.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 100, 300, 0));
+	}
+
+	private Sensor addAccelerometer() {
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).addSensor(accelerometer);
+		return accelerometer;
+	}
+
+	private void accelerate(Sensor accelerometer, float x) {
+		shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
+				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { x, 3, 9.8f }).build());
 	}
 
 	private static FlipperLayout flipper(MainActivity activity) {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the staggered grid widget: a small working replacement written for this app from
  * its calls, not the widget's code. It lays the adapter's views into columns, each next view into
- * the shortest column, inside a vertical scroll; reaching the end calls onLoadmore once and shows
- * the footer, until resetLoadmorelock() or the adapter brings more items.
+ * the shortest column, inside a vertical scroll. Scrolling down to the end calls onLoadmore and
+ * shows the footer until the adapter reports a change; it calls it again only after
+ * resetLoadmorelock() or once the adapter has brought more items.
  */
 package com.bulletnoid.android.widget.StaggeredGridView;
 
@@ -110,7 +111,10 @@ public class StaggeredGridView extends ScrollView {
 			heights[shortest] += (lp != null && lp.height > 0) ? lp.height : 1;
 		}
 		if (count > mItemCount) {
-			resetLoadmorelock();
+			mLoadmoreLock = false;
+		}
+		if (mFooterView != null) {
+			mFooterView.setVisibility(View.GONE);
 		}
 		mItemCount = count;
 	}
@@ -118,7 +122,8 @@ public class StaggeredGridView extends ScrollView {
 	@Override
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
-		if (!mLoadmoreLock && mLoadmoreListener != null && mItemCount > 0
+		// Only a scroll down counts: a shorter content or a hidden footer clamps the position up.
+		if (!mLoadmoreLock && mLoadmoreListener != null && mItemCount > 0 && t > oldt
 				&& t + getHeight() >= mContent.getHeight()) {
 			mLoadmoreLock = true;
 			if (mFooterView != null) {
