@@ -70,6 +70,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 	private SensorManager sensorManager = null;
 	private Vibrator vibrator = null;
 	private  final int SENSOR_SHAKE = 10;
+	private long lastShakeTime = 0;
 	
 	private GalleryTopDataReceiver galleryRecriver = new GalleryTopDataReceiver();
 	private TagDataReceiver tagRecriver = new TagDataReceiver();
@@ -155,6 +156,11 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 		
 		this.fidPreferences = this.getSharedPreferences("fidID", Context.MODE_PRIVATE);
 		this.fidPreferences.edit().putInt("fid", 400).commit();
+		
+		this.registerReceiver(this.galleryRecriver,
+				this.getLrcIntentFilter());
+		
+		this.registerReceiver(this.tagRecriver,this.getTagIntentFilter());
 		
 		Intent service = new Intent(this,MainService.class);
 		this.startService(service);
@@ -288,7 +294,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 	        if(keyCode == KeyEvent.KEYCODE_BACK)
 	        {
 	            appExit();
-	      
+	            return true;
 	        }
 	        return super.onKeyDown(keyCode, event);
 
@@ -364,11 +370,6 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 	
 	@Override
 	protected void onStart() {
-		this.registerReceiver(this.galleryRecriver,
-				this.getLrcIntentFilter());
-		
-		this.registerReceiver(this.tagRecriver,this.getTagIntentFilter());
-		
 		super.onStart();
 	}
 	
@@ -504,7 +505,9 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 		float y = values[1]; // y轴方向的重力加速度，向前为正
 		float z = values[2]; // z轴方向的重力加速度，向上为正
 		int medumValue = 19;
-		if (Math.abs(x) > medumValue || Math.abs(y) > medumValue) {
+		if ((Math.abs(x) > medumValue || Math.abs(y) > medumValue)
+				&& System.currentTimeMillis() - lastShakeTime > 1000) {
+			lastShakeTime = System.currentTimeMillis();
 			vibrator.vibrate(100);// 摇一摇完成震动
 			Message msg = new Message();
 			msg.what = this.SENSOR_SHAKE;

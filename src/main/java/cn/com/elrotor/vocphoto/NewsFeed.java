@@ -189,7 +189,7 @@ public class NewsFeed {
 		// With nothing cached the list and the table stay as they are.
 		if (mItems.size()!= 0) {
 			Random rand = new Random();
-			int num = rand.nextInt(cursor.getCount());
+			int num = rand.nextInt(mItems.size());
 			// The fields are copied into fresh Items before the two set() calls. When num is 0 the
 			// list ends up unchanged.
 			Item tempitem = new Item();
@@ -209,6 +209,7 @@ public class NewsFeed {
 			int i = mContext.getContentResolver().delete(
 					ContentProviderUtil.ALB_CONTENT_URI, null, null);
 			Log.i("NewsFeed", "shakeRefresh datebase delete:" + i);
+			AlbumAdaptManager.getInstance().clearAlbumTids();
 		}
 
 		for (int i = 0; i < mItems.size(); i++) {
@@ -291,9 +292,8 @@ public class NewsFeed {
 		mAdapter.setSTGImageClickListener(new STGImageClickListener() {
 			@Override
 			public void OnClickListener(View v,  int postion) {
-				// This checks the network state captured in the constructor, not the current
-				// state.
-				if (networkInfo != null) {
+				// This checks the current network state.
+				if (conm.getActiveNetworkInfo() != null) {
 
 					HashMap<String, Object> params = new HashMap<String, Object>(
 							2);
@@ -433,7 +433,8 @@ public class NewsFeed {
 	 */
 	public void mdisplay(ArrayList<String> longResult,  boolean istag ) 
 			 {
-		// On a null result the user gets a toast and the grid's load-more lock is released.
+		// On a null result the user gets a toast, the grid's load-more lock is released and the
+		// shown albums stay.
 		if (longResult ==null) {
 			CustomToast.showToast(mContext, "网络不稳定，请刷新重试", 1000);
 			mAdapter.notifyDataSetChanged();
@@ -446,7 +447,7 @@ public class NewsFeed {
 
 
 		// 下拉刷新 清空集合
-		if(istag){
+		if(istag && longResult != null){
 			mItems.clear();
 		}
 		Cursor cursor = null;
@@ -455,7 +456,7 @@ public class NewsFeed {
 					ContentProviderUtil.ALB_CONTENT_URI,
 					new String[] { "albumid", "albtid", "tid", "albumimgurl",
 							"imgwidth", "imgheight" }, null, null, null);
-			if (cursor.moveToFirst()) {
+			if (longResult != null && cursor.moveToFirst()) {
 				do {
 					String row = cursor.getString(cursor
 							.getColumnIndex("albumid"));

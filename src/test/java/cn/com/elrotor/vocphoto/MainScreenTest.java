@@ -21,6 +21,7 @@ import android.widget.TextView;
 import cn.com.elrotor.vocphoto.adapter.AlbumsHelper;
 import cn.com.elrotor.vocphoto.adapter.TagHelper;
 import cn.com.elrotor.vocphoto.db.TageDataBase;
+import cn.com.elrotor.vocphoto.photo.PhotosDetailActivity;
 import cn.com.elrotor.vocphoto.service.Task;
 import cn.com.elrotor.vocphoto.settings.SettingActivity;
 import cn.com.elrotor.vocphoto.ui.base.FlipperLayout;
@@ -35,6 +36,7 @@ import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -76,6 +78,22 @@ public class MainScreenTest extends AppTestBase {
 		MainActivity activity = launch().get();
 		waitMillis(300);
 		assertEquals(cached, feedTids(activity));
+
+		setNetworks(false, true);
+		tapCover(activity, 0);
+		assertEquals(PhotosDetailActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aReturnToTheMainScreenAppendsEachPageOnce() {
+		ActivityController<MainActivity> controller = launch();
+		final MainActivity activity = controller.get();
+		waitFor("the first page", () -> feedTids(activity).size() == 10);
+		controller.pause().stop().restart().start().resume();
+		newsFeedGrid(activity).scrollTo(0, 100000);
+		waitFor("page at start 10", () -> feedTids(activity).size() >= 14);
+		waitMillis(300);
+		assertEquals(14, feedTids(activity).size());
 	}
 
 	@Test
@@ -89,6 +107,8 @@ public class MainScreenTest extends AppTestBase {
 		assertEquals(0, root.getScreenState());
 		waitFor("tag 501's albums", () -> feedTids(activity).equals(Arrays.asList("1001", "1004", "1007", "1010", "1013")));
 		assertEquals("清新", ((TextView) activity.findViewById(R.id.tag_info)).getText().toString());
+		tapCover(activity, 1);
+		assertEquals(1, shadowOf(activity).getNextStartedActivity().getIntExtra("tidposition", -1));
 
 		menu.performItemClick(menu.getAdapter().getView(0, null, menu), 0, 0);
 		assertEquals(CollectActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -176,6 +196,10 @@ public class MainScreenTest extends AppTestBase {
 		waitFor("the failure toast", () -> ShadowToast.showedToast("网络不稳定，请刷新重试"));
 		assertEquals(View.GONE, feed.footerView.getVisibility());
 
+		activity.findViewById(R.id.reflesh).performClick();
+		waitFor("the failed reload", () -> activity.findViewById(R.id.newsfeed_ll).getVisibility() == View.GONE);
+		assertEquals(10, feedTids(activity).size());
+
 		StubServer.forumDown = false;
 		activity.findViewById(R.id.reflesh).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.newsfeed_ll).getVisibility());
@@ -262,6 +286,11 @@ public class MainScreenTest extends AppTestBase {
 	private void accelerate(Sensor accelerometer, float x) {
 		shadowOf((SensorManager) app().getSystemService(Context.SENSOR_SERVICE)).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { x, 3, 9.8f }).build());
+	}
+
+	private static void tapCover(MainActivity activity, int position) {
+		android.view.ViewGroup columns = (android.view.ViewGroup) ((android.view.ViewGroup) newsFeedGrid(activity).getChildAt(0)).getChildAt(0);
+		((android.view.ViewGroup) columns.getChildAt(position % 2)).getChildAt(position / 2).performClick();
 	}
 
 	private static FlipperLayout flipper(MainActivity activity) {

@@ -37,13 +37,17 @@ public class AlbumAdaptManager {
 	}
 
 	/**
-	 * This list only grows. Duplicates are kept, so positionAlbums returns the first matching
-	 * index.
+	 * Cleared whenever the album table is. Duplicates are kept, so positionAlbums returns the
+	 * first matching index.
 	 */
 	private List<String> tids = new ArrayList<String>();
 
 	public void addAlbumTids(String tidString) {
 		tids.add(tidString);
+	}
+
+	public void clearAlbumTids() {
+		tids.clear();
 	}
 
 	public int getAlbumsSize() {

@@ -65,7 +65,7 @@ public class AlbumsHelper {
 			return posiLongs;
 		} catch (Exception e) {
 			Log.e("AlbumsHelper", "posiLongs2=" + posiLongs + ":"
-					+ posiLongs.size());
+					+ (posiLongs == null ? 0 : posiLongs.size()));
 			e.printStackTrace();
 		} finally {
 			if (dataString != null) {
@@ -100,6 +100,7 @@ public class AlbumsHelper {
 			if (mNetworkInfo != null) {
 				mContext.getContentResolver().delete(
 						ContentProviderUtil.ALB_CONTENT_URI, null, null);
+				AlbumAdaptManager.getInstance().clearAlbumTids();
 			}
 		}
 		ContentValues values = new ContentValues();
@@ -157,8 +158,8 @@ public class AlbumsHelper {
 						// values is reused for every row and must be cleared so no field carries
 						// over.
 						values.clear();
-						// Tids are appended in insert order across pages, and this list is never
-						// cleared.
+						// Tids are appended in insert order across pages; the list is cleared with the
+						// table on the first page.
 						AlbumAdaptManager.getInstance().addAlbumTids(newsObject.getString("tid"));
 					}
 				}

@@ -76,7 +76,7 @@ public class TagHelper {
 			if (listTag != null) {
 				// Rows are compared by count only. A changed title with the same tag count is not
 				// rewritten.
-				if (mNetworkInfo != null && listTag.size() != 0) {
+				if (con.getActiveNetworkInfo() != null && listTag.size() != 0) {
 					if (tageDataBase.dataCount() != listTag.size()) {
 						tageDataBase.dataDelete();
 					}

@@ -247,6 +247,8 @@ public class Desktop {
 				lp.setMargins(leftMargin, 0, 0, 0);
 				
 				holder.mChildIcon.setLayoutParams(lp);
+				holder.mChildIcon.setEnabled(true);
+				holder.mChildImg.setEnabled(true);
 			try {
 				// Ids 400 and 300 are the rows the click listener also treats specially; every
 				// other row gets list_icon.

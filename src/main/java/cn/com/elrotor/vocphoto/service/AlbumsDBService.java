@@ -46,6 +46,7 @@ public class AlbumsDBService {
 					"insert into albums(fid, tid, albumimgurl, tabsubitem) values(?, ?, ?, ?)",
 					new Object[] { model.getFid(), model.getAlbid(),
 							model.getIsrc(), subitem });
+			cursor.close();
 		}
 	}
 

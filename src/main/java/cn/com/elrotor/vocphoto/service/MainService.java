@@ -12,8 +12,8 @@ import cn.com.elrotor.vocphoto.adapter.GalleryHelper;
 import cn.com.elrotor.vocphoto.adapter.TagHelper;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
 import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
  * Runs a worker thread that checks a static queue every half second and runs at most one task per
@@ -21,11 +21,11 @@ import java.util.Queue;
  */
 public class MainService extends Service implements Runnable {
 
-	private boolean isRun;
+	private volatile boolean isRun;
 	public static int pageNo = 0;
 	private Context context;
 	// now put task into this Queue
-	private static Queue<Task> tasks = new LinkedList<Task>();
+	private static Queue<Task> tasks = new ConcurrentLinkedQueue<Task>();
 
 	
 	@Override

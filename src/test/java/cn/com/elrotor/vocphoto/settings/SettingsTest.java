@@ -107,6 +107,10 @@ public class SettingsTest extends AppTestBase {
 		clickEntry(settings, "clear_cache_now");
 		clickDialogButton("提示", DialogInterface.BUTTON_POSITIVE);
 		assertEquals("您没有缓存数据", ShadowToast.getTextOfLatestToast());
+
+		fill(new File(ConstExt.CACHEDIR + "sub/f"), 512 * 1024);
+		settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		assertEquals("0.50MB", settings.findPreference("clear_cache_now").getSummary().toString());
 	}
 
 	@Test
@@ -164,8 +168,10 @@ public class SettingsTest extends AppTestBase {
 	public void backAsksAndExitStopsServiceAndClosesEveryScreen() {
 		MainActivity main = launch().get();
 		CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		clickDialogButton("退出美女控", DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(main.isFinishing());
 		assertFalse(collect.isFinishing());
 		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
 
