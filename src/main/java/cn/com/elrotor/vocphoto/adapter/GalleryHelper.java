@@ -57,8 +57,7 @@ public class GalleryHelper {
 				String maid = jsonObject.getString("aid");
 				int tid = jsonObject.getInt("tid");
 				// Images are parsed only when the response tid is 50. For any other tid the list
-				// stays empty, yet the cached rows for mAid are still deleted below and nothing is
-				// inserted.
+				// stays empty, and the cached rows for mAid are kept.
 				if (tid == 50) {
 					JSONObject imlist = jsonObject.getJSONObject("imagelist");
 					int count = imlist.getInt("total");
@@ -115,9 +114,9 @@ public class GalleryHelper {
 				}
 			}
 			if (listImage != null) {
-				// listImage is never null here. The delete needs a network active at construction
-				// and existing rows for this aid.
-				if (mNetworkInfo != null&&mAid.equals(maid)) {
+				// listImage is never null here. The delete needs a network active at construction,
+				// existing rows for this aid and new images to replace them.
+				if (mNetworkInfo != null&&mAid.equals(maid)&&listImage.size() != 0) {
 					mContext.getContentResolver().delete(
 							ContentProviderUtil.IMG_CONTENT_URI,
 							"aid=?",

@@ -19,7 +19,7 @@ import cn.com.elrotor.vocphoto.util.FileNameGenerator;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -93,9 +93,10 @@ public class PhotosListAdapter extends BaseAdapter {
 			options.inSampleSize = 2;
 			options.inPurgeable = true;
 			options.inInputShareable = true;
-			bitmap = BitmapFactory.decodeStream(
-					new FileInputStream(bitmapFile), null, options);
-		} catch (FileNotFoundException e) {
+			FileInputStream in = new FileInputStream(bitmapFile);
+			bitmap = BitmapFactory.decodeStream(in, null, options);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		// 若SD卡中存在该图片，则读取并显示

@@ -204,6 +204,7 @@ public class PhotosListActivity extends Activity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
+				mRefresh = false;
 				mRefreshBar.setVisibility(View.GONE);
 				mAdapter.notifyDataSetChanged();
 				break;

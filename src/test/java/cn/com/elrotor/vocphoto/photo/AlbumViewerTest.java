@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -33,6 +35,7 @@ import java.util.HashMap;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.StubServer;
 
@@ -86,6 +89,13 @@ public class AlbumViewerTest extends AppTestBase {
 		PhotosListActivity list = Robolectric.buildActivity(PhotosListActivity.class, intent).setup().get();
 		GridView grid = (GridView) list.findViewById(R.id.photoslist_gridview);
 		assertEquals(3, grid.getAdapter().getCount());
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
+		final View bar = list.findViewById(R.id.photolist_refreshbar);
+		for (int i = 0; i < 2; i++) {
+			waitFor("the list's load done", () -> bar.getVisibility() == View.GONE);
+			scroll.onScrollStateChanged(grid, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			assertEquals(View.VISIBLE, bar.getVisibility());
+		}
 		// the cached 120x160 picture, sampled down by 2
 		assertEquals(80, ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) grid.getAdapter()
 				.getView(2, null, grid)).getDrawable()).getBitmap().getHeight());
@@ -143,6 +153,14 @@ public class AlbumViewerTest extends AppTestBase {
 	@Test
 	public void albumUnknownToTheServerLeavesTheViewerEmpty() {
 		launchAndLoad();
+		ContentValues cachedRow = new ContentValues();
+		cachedRow.put("aid", "1014");
+		cachedRow.put("imageurl", "http://images.example/x/300x0/auto/p6.png");
+		app().getContentResolver().insert(ContentProviderUtil.IMG_CONTENT_URI, cachedRow);
+		HashMap<String, Object> otherBoard = new HashMap<String, Object>();
+		otherBoard.put("aid", "1014");
+		otherBoard.put("context", app());
+		MainService.newTask(new Task(4, otherBoard));
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("aid", "9999");
 		params.put("context", app());
@@ -154,6 +172,7 @@ public class AlbumViewerTest extends AppTestBase {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.photosdetail_progressbar).getVisibility());
 		detail.findViewById(R.id.collect_img).performClick();
 		assertEquals(0, count(ContentProviderUtil.COLLECT_CONTENT_URI, null, null));
+		assertEquals(1, count(ContentProviderUtil.IMG_CONTENT_URI, "aid=?", new String[] { "1014" }));
 	}
 
 	private int count(android.net.Uri uri, String selection, String[] args) {

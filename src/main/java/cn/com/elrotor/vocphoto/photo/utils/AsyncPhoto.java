@@ -9,9 +9,10 @@ import java.util.concurrent.Executors;
 public class AsyncPhoto {
 
 	/**
-	 * At most five photo requests run at once; any further requests wait in the pool's queue.
+	 * One pool for every screen: at most five photo requests run at once; any further requests
+	 * wait in the pool's queue.
 	 */
-	private Executor mPool = Executors.newFixedThreadPool(5);
+	private static Executor mPool = Executors.newFixedThreadPool(5);
 	private PhotosHelper mPhotosHelper = new PhotosHelper();
 
 	public void getPhotos(RequestListener<GetPhotosResponseBean> listener) {
