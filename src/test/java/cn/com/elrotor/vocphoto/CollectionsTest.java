@@ -136,7 +136,9 @@ public class CollectionsTest extends AppTestBase {
 		((EditText) share.findViewById(R.id.share_info)).setText("好看的照片");
 		int before = StubServer.SHARES.size();
 		share.findViewById(R.id.btnImplicitGrant).performClick();
-		assertEquals(before + 1, StubServer.SHARES.size());
+		waitFor("the post", () -> StubServer.SHARES.size() == before + 1);
+		waitMillis(200);
+		assertEquals(0, ShadowToast.shownToastCount());
 		Map<String, String> received = StubServer.SHARES.get(before);
 		assertEquals("好看的照片", received.get("content"));
 		assertEquals("127.0.0.1", received.get("clientip"));

@@ -136,6 +136,7 @@ public class AlbumViewerTest extends AppTestBase {
 		assertEquals(url, share.getIntent().getStringExtra("shareUrl"));
 		int before = StubServer.SHARES.size();
 		share.findViewById(R.id.btnImplicitGrant).performClick();
+		waitFor("the share's toast", () -> ShadowToast.shownToastCount() == 1);
 		assertEquals("", StubServer.SHARES.get(before).get("content"));
 		assertEquals(String.valueOf(cached(url).length()), StubServer.SHARES.get(before).get("picSize"));
 		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
@@ -145,6 +146,7 @@ public class AlbumViewerTest extends AppTestBase {
 		share = Robolectric.buildActivity(OAuthV2ImplicitGrantActivity.class, uncached).setup().get();
 		((EditText) share.findViewById(R.id.share_info)).setText("无缓存");
 		share.findViewById(R.id.btnImplicitGrant).performClick();
+		waitFor("the second share's toast", () -> ShadowToast.shownToastCount() == 2);
 		int logo = WeiBoAPIV2Activity.class.getResourceAsStream("/res/drawable-hdpi/logo_qweibo.jpg").readAllBytes().length;
 		assertEquals("无缓存", StubServer.SHARES.get(before + 1).get("content"));
 		assertEquals(String.valueOf(logo), StubServer.SHARES.get(before + 1).get("picSize"));

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import cn.com.elrotor.vocphoto.R;
 import cn.com.elrotor.vocphoto.weibo.api.TAPI;
@@ -19,6 +20,8 @@ import cn.com.elrotor.vocphoto.weibo.oauthv2.OAuthV2Client;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
+
+import org.json.JSONObject;
 
 /**
  * Shows the image stored as the file "shareUrl" under /collect_cache/ and posts it with the typed
@@ -85,7 +88,10 @@ public class OAuthV2CollectActivity extends Activity {
                 switch (v.getId()) {
                     case R.id.btnImplicitGrant:
                         Log.i( TAG, "-------------Step2: Test API V2--------------");
-                        
+                        // The upload runs on its own thread; toasts go back to the UI thread.
+                        final String content = share_info.getText().toString();
+                        new Thread() {
+                        public void run() {
 
                         // This shadows the field with the same path.
                         String cacheDir = Environment.getExternalStorageDirectory()
@@ -124,16 +130,22 @@ public class OAuthV2CollectActivity extends Activity {
                                     fileOutputStream.close();
                                 }
                                 String picPath = cacheDir+File.separator+shareUrl;
-                                String response = tAPI.addPic(oAuth, "json", share_info.getText().toString(), "127.0.0.1",picPath);
+                                String response = tAPI.addPic(oAuth, "json", content, "127.0.0.1",picPath);
                                 Log.i( "OAuthV2ImplicitGrantActivity", response);
+                                if (new JSONObject(response).getInt("ret") != 0) {
+                                        showToast("分享失败");
+                                }
                         }
                         catch (Exception e)
                         {
                                 e.printStackTrace();
+                                showToast("分享失败");
                         }
                         // This runs whether or not addPic succeeded, since every exception above
                         // is caught.
                         tAPI.shutdownConnection();
+                        }
+                        }.start();
                 }
             }
         };
@@ -141,6 +153,14 @@ public class OAuthV2CollectActivity extends Activity {
         btnImplicitGrant.setOnClickListener(listener);
 	        
     }
+    private void showToast(final String text) {
+    	runOnUiThread(new Runnable() {
+    		public void run() {
+    			Toast.makeText(OAuthV2CollectActivity.this, text, Toast.LENGTH_LONG).show();
+    		}
+    	});
+    }
+
     /**
      * Back does the same as the share_back button.
      */

@@ -22,6 +22,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 
+import org.json.JSONObject;
+
 /**
  * Same flow as OAuthV2CollectActivity. Here, though, the "shareUrl" extra is a URL, and the cached
  * file name is derived from it.
@@ -88,7 +90,10 @@ public class OAuthV2ImplicitGrantActivity extends Activity {
                 switch (v.getId()) {
                     case R.id.btnImplicitGrant:
                         Log.i( TAG, "-------------Step2: Test API V2--------------");
-                        
+                        // The upload runs on its own thread; toasts go back to the UI thread.
+                        final String content = share_info.getText().toString();
+                        new Thread() {
+                        public void run() {
 
                         // This shadows the field with the same path.
                         String cacheDir = Environment.getExternalStorageDirectory()
@@ -125,19 +130,21 @@ public class OAuthV2ImplicitGrantActivity extends Activity {
                                     fileOutputStream.close();
                                 }
                                 String picPath = cacheDir+File.separator+shareUrl;
-                                String response = tAPI.addPic(oAuth, "json", share_info.getText().toString(), "127.0.0.1",picPath);
-								// The toast appears whenever addPic returns, whatever the response
-								// says. It is skipped only if an exception is thrown.
-								Toast.makeText(OAuthV2ImplicitGrantActivity.this, "分享成功", Toast.LENGTH_LONG).show();
+                                String response = tAPI.addPic(oAuth, "json", content, "127.0.0.1",picPath);
+								// Only a response whose ret is 0 counts as shared.
+								showToast(new JSONObject(response).getInt("ret") == 0 ? "分享成功" : "分享失败");
                                 Log.i( "OAuthV2ImplicitGrantActivity", response);
                         }
                         catch (Exception e)
                         {
                                 e.printStackTrace();
+                                showToast("分享失败");
                         }
                         // This runs after success or failure alike, since every exception above is
                         // caught.
                         tAPI.shutdownConnection();
+                        }
+                        }.start();
                 }
             }
         };
@@ -145,6 +152,14 @@ public class OAuthV2ImplicitGrantActivity extends Activity {
         btnImplicitGrant.setOnClickListener(listener);
    
     }
+    private void showToast(final String text) {
+    	runOnUiThread(new Runnable() {
+    		public void run() {
+    			Toast.makeText(OAuthV2ImplicitGrantActivity.this, text, Toast.LENGTH_LONG).show();
+    		}
+    	});
+    }
+
     /**
      * Back does the same as the share_back button.
      */
