@@ -106,12 +106,10 @@ public class GetPhotoInfo {
 	 * 获得系统版本
 	 */
 	public static String getPhoneVersion() {
-		// SDK levels not listed keep the previously stored value, which is null on the first call.
-		// This first check is not chained, but for level 4 no branch below matches, so "Android
-		// 1.6" stands.
+		// SDK levels not listed report their release name, for example "Android 15".
 		if ((int) Build.VERSION.SDK_INT == 4)
 			phoneVersion = "Android 1.6";
-		if ((int) Build.VERSION.SDK_INT == 8)
+		else if ((int) Build.VERSION.SDK_INT == 8)
 			phoneVersion = "Android 2.2";
 		else if ((int) Build.VERSION.SDK_INT == 9
 				|| (int) Build.VERSION.SDK_INT == 10)
@@ -129,6 +127,8 @@ public class GetPhotoInfo {
 			phoneVersion = "Android 4.1.X";
 		else if ((int) Build.VERSION.SDK_INT == 17)
 			phoneVersion = "Android 4.2";
+		else
+			phoneVersion = "Android " + Build.VERSION.RELEASE;
 
 		return phoneVersion;
 	}
@@ -150,14 +150,14 @@ public class GetPhotoInfo {
 			int nType = ni.getType();
 			if (nType == ConnectivityManager.TYPE_WIFI) {
 				netWorkType = "WIFI";
-			} else if (nType == ConnectivityManager.TYPE_MOBILE) {
-				// Every mobile connection is reported as "3G", whatever its subtype.
-				netWorkType = "3G";
 			} else if (ni != null
 					&& (ni.getSubtype() == TelephonyManager.NETWORK_TYPE_EDGE
 							|| ni.getSubtype() == TelephonyManager.NETWORK_TYPE_GPRS || ni
 							.getSubtype() == TelephonyManager.NETWORK_TYPE_CDMA)) {
 				netWorkType = "2G";
+			} else if (nType == ConnectivityManager.TYPE_MOBILE) {
+				// Every other mobile connection is reported as "3G".
+				netWorkType = "3G";
 			} else {
 				netWorkType = "其他";
 			}

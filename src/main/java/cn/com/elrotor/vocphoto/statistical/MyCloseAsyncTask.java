@@ -60,7 +60,7 @@ public class MyCloseAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
 			int count1 = close_info.getInt("num", 0);
 			// The current close is sent only when no backlog remains, and a failure adds it to the
-			// backlog. While a backlog remains, this close is neither sent nor counted.
+			// backlog. While a backlog remains, this close joins it unsent.
 			if (count1 == 0) {
 				requestClose = postInfo.postCloseData();
 				if (!requestClose.equals("ok")) {
@@ -71,6 +71,8 @@ public class MyCloseAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				if (PreferenceUtils.DEBUG)
 					Log.e("MyCloseAsyncTask requestclose", requestClose);
 
+			} else {
+				close_info.edit().putInt("num", count1 + 1).commit();
 			}
 
 		} else {

@@ -43,8 +43,8 @@ public class MyFirstOpenAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				"first_open", Context.MODE_PRIVATE);
 		isfirst = first_info.getBoolean("isfirst", false);
 
-		// isfirst is stored as true before any post, so later runs take the else branch even if
-		// every post here fails.
+		// isfirst is stored as true before any post and set back to false below while a report is
+		// still pending, so the next online run tries again.
 		if (isfirst == false && null != activeNetInfo) {
 
 			first_info.edit().putBoolean("isfirst", true).commit();
@@ -84,8 +84,12 @@ public class MyFirstOpenAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				}
 
 			}
+			if (first_info.getInt("firstopennum", 0) != 0) {
+				first_info.edit().putBoolean("isfirst", false).commit();
+			}
 		} else {
-			// Offline, or on any later run, the pending count is set to exactly 1, not added to.
+			// Offline, or on any run after the first open was sent, the pending count is set to
+			// exactly 1, not added to.
 			first_info.edit().putInt("firstopennum", 1).commit();
 		}
 

@@ -54,7 +54,7 @@ public class MyOpenAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
 			int count2 = open_info.getInt("opennum", 0);
 			// The current open is posted only when the backlog is empty, and is queued if that
-			// fails. With a backlog left, it is neither sent nor counted.
+			// fails. With a backlog left, it is queued unsent.
 			if (count2 == 0) {
 				requestOpen = postInfo.postOpenData();
 				if (!requestOpen.equals("ok")) {
@@ -65,6 +65,8 @@ public class MyOpenAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				if (PreferenceUtils.DEBUG)
 					Log.e("MyOpenAsyncTask requestopen", requestOpen);
 
+			} else {
+				open_info.edit().putInt("opennum", count2 + 1).commit();
 			}
 
 		} else {

@@ -64,7 +64,7 @@ public class MyOpenPageAsyncTask extends AsyncTask<Void, Void, Boolean> {
 
 			int count2 = open_info.getInt("opennum", 0);
 			// The current view is sent only once the backlog is empty; a failure adds one to the
-			// count. With a backlog left, it is neither sent nor counted.
+			// count. With a backlog left, it is added to the count unsent.
 			if (count2 == 0) {
 				requestOpenPage = postInfo.postOpenPageData(contentId, cateId,
 						userId);
@@ -76,6 +76,8 @@ public class MyOpenPageAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				if (PreferenceUtils.DEBUG)
 					Log.e("MyOpenPageAsyncTask requestopen", requestOpenPage);
 
+			} else {
+				open_info.edit().putInt("opennum", count2 + 1).commit();
 			}
 
 		} else {

@@ -40,7 +40,6 @@ public class PostInfo  {
 		params.add(new BasicNameValuePair("app_id", PreferenceUtils.APP_ID));
 		params.add(new BasicNameValuePair("phone", GetPhotoInfo.getTypePhone()));
 		params.add(new BasicNameValuePair("resolution", resolution));
-		// Null for SDK levels that getPhoneVersion does not list.
 		params.add(new BasicNameValuePair("os_version", GetPhotoInfo
 				.getPhoneVersion()));
 		params.add(new BasicNameValuePair("channel_id", "0"));

@@ -90,6 +90,7 @@ public class UpdateAndStatisticsTest extends AppTestBase {
 		assertEquals(OpenUDID_manager.getOpenUDID(), install.get("OpenUDID"));
 		assertEquals(PreferenceUtils.APP_ID, install.get("app_id"));
 		assertEquals("320*470", install.get("resolution"));
+		assertEquals("Android 15", install.get("os_version"));
 		assertEquals("3G", received("/mobile/open.php").get(opens).get("network"));
 
 		int closes = received("/mobile/close.php").size();
@@ -120,13 +121,25 @@ public class UpdateAndStatisticsTest extends AppTestBase {
 		StubServer.statsAnswer = "busy";
 		launch();
 		waitMillis(1500);
-		assertEquals(1, pending("open_num", "opennum"));
+		assertEquals(2, pending("open_num", "opennum"));
 
 		StubServer.statsAnswer = "ok";
 		int opens = received("/mobile/open.php").size();
 		launch();
 		waitFor("the open backlog posted", () -> pending("open_num", "opennum") == 0);
-		assertEquals(opens + 2, received("/mobile/open.php").size());
+		assertEquals(opens + 3, received("/mobile/open.php").size());
+	}
+
+	@Test
+	public void firstOpenThatFailsOnlineIsSentOnTheNextStart() {
+		StubServer.statsAnswer = "busy";
+		launch();
+		waitFor("the failed first open", () -> pending("first_open", "firstopennum") == 1);
+		StubServer.statsAnswer = "ok";
+		int installs = received("/mobile/install.php").size();
+		launch();
+		waitFor("the first open sent again", () -> pending("first_open", "firstopennum") == 0);
+		assertEquals(installs + 1, received("/mobile/install.php").size());
 	}
 
 	@Test
@@ -139,13 +152,13 @@ public class UpdateAndStatisticsTest extends AppTestBase {
 		StubServer.statsAnswer = "busy";
 		int closes = received("/mobile/close.php").size();
 		new MyCloseAsyncTask(app(), info, online, postInfo, false).execute().get();
-		assertEquals(2, close.getInt("num", 0));
+		assertEquals(3, close.getInt("num", 0));
 		assertEquals(closes + 2, received("/mobile/close.php").size());
 
 		StubServer.statsAnswer = "ok";
 		new MyCloseAsyncTask(app(), info, online, postInfo, false).execute().get();
 		assertEquals(0, close.getInt("num", 0));
-		assertEquals(closes + 5, received("/mobile/close.php").size());
+		assertEquals(closes + 6, received("/mobile/close.php").size());
 
 		new MyCloseAsyncTask(app(), info, null, postInfo, false).execute().get();
 		assertEquals(1, close.getInt("num", 0));
