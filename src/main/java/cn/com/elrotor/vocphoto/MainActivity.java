@@ -368,11 +368,6 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 		super.onStop();
 	}
 	
-	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-	
 	
 	@Override
 	protected void onResume() {

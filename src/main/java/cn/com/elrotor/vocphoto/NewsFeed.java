@@ -9,7 +9,6 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 import android.view.Display;
 import android.view.LayoutInflater;
@@ -65,7 +64,6 @@ public class NewsFeed {
 	private View mNewsFeed;
 	private int curAlbumCount=0;
 	private ConnectivityManager conm = null;
-	private NetworkInfo networkInfo = null;
 	private Application mAppContext;
 	private ArrayList<Item> mItems = new ArrayList<Item>();
 	//保存拉动刷新状态，不用则一直阻碍拉动
@@ -87,7 +85,6 @@ public class NewsFeed {
 
 		conm = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		networkInfo = conm.getActiveNetworkInfo();
 		mNewsFeed = LayoutInflater.from(context).inflate(
 				R.layout.newsfeed, null);
 		// 获取屏幕对象

@@ -3,7 +3,6 @@ package cn.com.elrotor.vocphoto.adapter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.util.Log;
 
 import cn.com.elrotor.vocphoto.db.TageDataBase;
@@ -20,13 +19,11 @@ public class TagHelper {
 
 	private Context mContext;
 	private ConnectivityManager con = null;
-	private NetworkInfo mNetworkInfo = null;
 
 	public TagHelper(Context context) {
 		mContext = context;
 		con = (ConnectivityManager) mContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		mNetworkInfo = con.getActiveNetworkInfo();
 
 	}
 
