@@ -42,6 +42,7 @@ import cn.com.elrotor.vocphoto.statistical.PostInfo;
 import cn.com.elrotor.vocphoto.ui.base.FlipperLayout;
 import cn.com.elrotor.vocphoto.update.AutoUpdateApk;
 import cn.com.elrotor.vocphoto.update.UpdateInfo;
+import cn.com.elrotor.vocphoto.util.ConstExt;
 import cn.com.elrotor.vocphoto.util.ContentProviderUtil;
 
 import com.bulletnoid.android.widget.StaggeredGridViewDemo.Item;
@@ -60,7 +61,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 	
 	private NewsFeed mNewsFeed;
 	
-	private IntentFilter lrcFilter=null;
+	private IntentFilter albumListFilter=null;
 	
 	
 	private GalleryHelper galleryHelper = null;
@@ -72,8 +73,8 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 	private  final int SENSOR_SHAKE = 10;
 	private long lastShakeTime = 0;
 	
-	private GalleryTopDataReceiver galleryRecriver = new GalleryTopDataReceiver();
-	private TagDataReceiver tagRecriver = new TagDataReceiver();
+	private GalleryTopDataReceiver galleryReceiver = new GalleryTopDataReceiver();
+	private TagDataReceiver tagReceiver = new TagDataReceiver();
 
 	private ConnectivityManager conm=null;
 	private NetworkInfo networkInfo = null;
@@ -89,7 +90,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 	private GetPhotoInfo gPhotoInfo;
 	private PostInfo	 postInfo;
 	private BaseApplication mApplication;
-	private String dis=null;
+	private String resolution=null;
 	private static final int UPDATE_CLIENT_MSG = 0x8000;// 检查更新
 	private Handler handler = new Handler()
 	{
@@ -98,12 +99,12 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 			super.handleMessage(msg);
 			switch(msg.what)
 			{
-				case 10:
+				case SENSOR_SHAKE:
 					mNewsFeed.shakeRefresh();
 					break;
 				case UPDATE_CLIENT_MSG:
 					UpdateInfo updateInfo = (UpdateInfo)msg.obj;
-					showUpdataDialog(updateInfo.getVersionName(),Uri.parse("file://"+ updateInfo.getFilePath()));
+					showUpdateDialog(updateInfo.getVersionName(),Uri.parse("file://"+ updateInfo.getFilePath()));
 					break;
 			}
 		}
@@ -121,8 +122,8 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 		
 		
 		this.mRoot = new FlipperLayout(this);
-		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(android.view.ViewGroup.LayoutParams.FILL_PARENT,
-				android.view.ViewGroup.LayoutParams.FILL_PARENT);
+		ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT,
+				ViewGroup.LayoutParams.FILL_PARENT);
 		
 		this.mRoot.setLayoutParams(params);
 
@@ -157,10 +158,10 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 		this.fidPreferences = this.getSharedPreferences("fidID", Context.MODE_PRIVATE);
 		this.fidPreferences.edit().putInt("fid", 400).commit();
 		
-		this.registerReceiver(this.galleryRecriver,
-				this.getLrcIntentFilter());
+		this.registerReceiver(this.galleryReceiver,
+				this.getAlbumListIntentFilter());
 		
-		this.registerReceiver(this.tagRecriver,this.getTagIntentFilter());
+		this.registerReceiver(this.tagReceiver,this.getTagIntentFilter());
 		
 		Intent service = new Intent(this,MainService.class);
 		this.startService(service);
@@ -194,10 +195,6 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 				{
 					for (int i = 1; i <= 10; i++)
 					{
-						if (i > 10)
-						{
-							break;
-						}
 						item = new Item();
 						item.tid = cursor.getString(cursor.getColumnIndex("albtid"));
 						item.url = cursor.getString(cursor.getColumnIndex("albumimgurl"));
@@ -237,12 +234,12 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 		gPhotoInfo = new GetPhotoInfo(this);
 		DisplayMetrics dm = new DisplayMetrics();
 	    getWindowManager().getDefaultDisplay().getMetrics(dm);
-	    int hight=dm.heightPixels;
-	    int widht=dm.widthPixels;
-	    dis=widht+"*"+hight;
-	    MyFirstOpenAsyncTask my=new MyFirstOpenAsyncTask(this, gPhotoInfo, networkInfo
-				, postInfo, dis);
-	    my.execute();
+	    int height=dm.heightPixels;
+	    int width=dm.widthPixels;
+	    resolution=width+"*"+height;
+	    MyFirstOpenAsyncTask firstOpenAsyncTask=new MyFirstOpenAsyncTask(this, gPhotoInfo, networkInfo
+				, postInfo, resolution);
+	    firstOpenAsyncTask.execute();
 		this.openAsyncTask = new MyOpenAsyncTask(this, gPhotoInfo, networkInfo
 				, postInfo);
 		this.openAsyncTask.execute();
@@ -329,13 +326,13 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 			dialog.show();
 	    }
 	
-	private IntentFilter getLrcIntentFilter(){
-		if(this.lrcFilter ==null){
-			this.lrcFilter = new IntentFilter();
-			this.lrcFilter.addAction("cn.com.elrotor.android.albumlist");
+	private IntentFilter getAlbumListIntentFilter(){
+		if(this.albumListFilter ==null){
+			this.albumListFilter = new IntentFilter();
+			this.albumListFilter.addAction(ConstExt.TOP_GALLERY_ACTION);
 		}
 		
-		return this.lrcFilter;
+		return this.albumListFilter;
 	}
 	
 	 private  IntentFilter  getTagIntentFilter()
@@ -343,7 +340,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 			if (this.get_tag_list_filter == null)
 			{
 				get_tag_list_filter = new IntentFilter();
-				get_tag_list_filter.addAction("cn.com.elrotor.vocphoto.photo.taglist");
+				get_tag_list_filter.addAction(ConstExt.GALLERY_TAG_ACTION);
 			}
 			return get_tag_list_filter;
 		}
@@ -381,9 +378,9 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 	
 	@Override
 	protected void onDestroy() {
-		this.unregisterReceiver(this.galleryRecriver);
+		this.unregisterReceiver(this.galleryReceiver);
 		
-        this.unregisterReceiver(this.tagRecriver);
+        this.unregisterReceiver(this.tagReceiver);
         
 		super.onDestroy();
 		if (sensorManager != null) {
@@ -410,10 +407,10 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			boolean istag = intent.getBooleanExtra("istag", false);
-			ArrayList<String> LrcUrl = (ArrayList<String>) intent
+			ArrayList<String> albumIds = (ArrayList<String>) intent
 					.getSerializableExtra("Longs");
 			try{
-				mNewsFeed.mdisplay(LrcUrl,istag);
+				mNewsFeed.mdisplay(albumIds,istag);
 			}catch(Exception e){
 				e.printStackTrace();
 			}
@@ -470,8 +467,8 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 					}
 				}
 				
-				mNewsFeed.doConver(id,title);
-				if (mRoot.getScreenState() == 1) {
+				mNewsFeed.switchTag(id,title);
+				if (mRoot.getScreenState() == FlipperLayout.SCREEN_STATE_OPEN) {
 					mRoot.close(mNewsFeed.getView());
 				}
 			}
@@ -480,7 +477,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 	
 	@Override
 	public void open() {
-		if (mRoot.getScreenState() == 0) {
+		if (mRoot.getScreenState() == FlipperLayout.SCREEN_STATE_CLOSE) {
 			mRoot.open();
 		}
 	}
@@ -499,8 +496,8 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 		float x = values[0]; // x轴方向的重力加速度，向右为正
 		float y = values[1]; // y轴方向的重力加速度，向前为正
 		float z = values[2]; // z轴方向的重力加速度，向上为正
-		int medumValue = 19;
-		if ((Math.abs(x) > medumValue || Math.abs(y) > medumValue)
+		int mediumValue = 19;
+		if ((Math.abs(x) > mediumValue || Math.abs(y) > mediumValue)
 				&& System.currentTimeMillis() - lastShakeTime > 1000) {
 			lastShakeTime = System.currentTimeMillis();
 			vibrator.vibrate(100);// 摇一摇完成震动
@@ -513,14 +510,14 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 	
 	private Uri installUri=null;
 	
-	private void showUpdataDialog(String  versionName,final Uri uri)
+	private void showUpdateDialog(String  versionName,final Uri uri)
 	{
-		AlertDialog.Builder builer = new AlertDialog.Builder(this);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		installUri = uri;
-		builer.setTitle("版本升级");
-		builer.setMessage(versionName+"发布了，赶紧升级哟！");
+		builder.setTitle("版本升级");
+		builder.setMessage(versionName+"发布了，赶紧升级哟！");
 		//当点确定按钮时，安装已下载的apk
-		builer.setPositiveButton("确定", new DialogInterface.OnClickListener() 
+		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() 
 		{
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) 
@@ -534,7 +531,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 		});
 
 		//当点取消按钮时不做任何动作
-		builer.setNegativeButton("取消", new DialogInterface.OnClickListener()
+		builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
 		{
 		    @Override
 		    public void onClick(DialogInterface dialog, int which)
@@ -542,7 +539,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 
 		    }
 		});
-		AlertDialog dialog = builer.create();
+		AlertDialog dialog = builder.create();
 		dialog.show();
 	}
 
@@ -550,7 +547,7 @@ public class MainActivity extends Activity implements FlipperLayout.OnOpenListen
 	public void update(Observable observable, Object data) {
 		Log.i("AutoUpdateApkActivity","Data: "+data);
 		
-        if("autoupdate_got_update".equalsIgnoreCase((String) data)){
+        if(AutoUpdateApk.AUTOUPDATE_GOT_UPDATE.equalsIgnoreCase((String) data)){
 			Message msg = new Message();
 			msg.what = UPDATE_CLIENT_MSG;
 			UpdateInfo updateInfo = ((AutoUpdateApk)observable).getUpdateInfo();

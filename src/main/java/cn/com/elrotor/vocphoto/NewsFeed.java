@@ -25,6 +25,7 @@ import cn.com.elrotor.vocphoto.photo.PhotosDetailActivity;
 import cn.com.elrotor.vocphoto.service.MainService;
 import cn.com.elrotor.vocphoto.service.Task;
 import cn.com.elrotor.vocphoto.ui.base.FlipperLayout;
+import cn.com.elrotor.vocphoto.util.ConstExt;
 import cn.com.elrotor.vocphoto.util.ContentProviderUtil;
 import cn.com.elrotor.vocphoto.util.CustomToast;
 
@@ -46,17 +47,17 @@ import java.util.Random;
  */
 public class NewsFeed {
 	private LinearLayout newsfeed_ll;
-	private ImageView reflesh_iv;
+	private ImageView refresh_iv;
 	private TextView tag_info;
 	private TextView tag_info1;
-	private static IntentFilter lrcFilter = null;
+	private static IntentFilter albumListFilter = null;
 	public int tagId = 400; // 默认标签ID
 	private FlipperLayout.OnOpenListener mOnOpenListener;
 	private RelativeLayout revlLayout;
 	private ImageView mFlip;
 	private LinearLayout rv_bg;
 	private Display display;
-	private boolean isFirstIn3 = false;
+	private boolean isFirstIn = false;
 	private final String FEED_NAME = "first_pref3";
 	private int imgCount;
 	private SharedPreferences preferences;
@@ -94,8 +95,8 @@ public class NewsFeed {
 		//创建SharedPreferences对象
 		preferences = mContext.getSharedPreferences(FEED_NAME, Activity.MODE_PRIVATE);
 		// The default is true, so the hint bar shows until it has been tapped once.
-		isFirstIn3 = preferences.getBoolean("isFirst", true);
-		if (!isFirstIn3) {
+		isFirstIn = preferences.getBoolean("isFirst", true);
+		if (!isFirstIn) {
 			revlLayout.setVisibility(View.GONE);
 		}
 		// 返回刷新头部
@@ -141,12 +142,12 @@ public class NewsFeed {
 	/**
 	 * The filter is built once and shared by all instances through the static field.
 	 */
-	private IntentFilter getLrcIntentFilter() {
-		if (lrcFilter == null) {
-			lrcFilter = new IntentFilter();
-			lrcFilter.addAction("cn.com.elrotor.android.albumlist");
+	private IntentFilter getAlbumListIntentFilter() {
+		if (albumListFilter == null) {
+			albumListFilter = new IntentFilter();
+			albumListFilter.addAction(ConstExt.TOP_GALLERY_ACTION);
 		}
-		return lrcFilter;
+		return albumListFilter;
 	}
 	
 	public void shakeRefresh(){
@@ -154,7 +155,6 @@ public class NewsFeed {
 		ContentValues values = new ContentValues();
 		Cursor cursor = null;
 		try {
-			ArrayList<String> longResult = new ArrayList<String>();
 			cursor = mContext.getContentResolver().query(
 					ContentProviderUtil.ALB_CONTENT_URI,
 					new String[] { "albumid", "albtid", "tid", "albumimgurl",
@@ -189,18 +189,18 @@ public class NewsFeed {
 			int num = rand.nextInt(mItems.size());
 			// The fields are copied into fresh Items before the two set() calls. When num is 0 the
 			// list ends up unchanged.
-			Item tempitem = new Item();
-			tempitem.tid = mItems.get(0).tid;
-			tempitem.url = mItems.get(0).url;
-			tempitem.width = mItems.get(0).width;
-			tempitem.height = mItems.get(0).height;
-			Item tempitem1 = new Item();
-			tempitem1.tid = mItems.get(num).tid;
-			tempitem1.url = mItems.get(num).url;
-			tempitem1.width = mItems.get(num).width;
-			tempitem1.height = mItems.get(num).height;
-			mItems.set(0, tempitem1);
-			mItems.set(num, tempitem);
+			Item firstItem = new Item();
+			firstItem.tid = mItems.get(0).tid;
+			firstItem.url = mItems.get(0).url;
+			firstItem.width = mItems.get(0).width;
+			firstItem.height = mItems.get(0).height;
+			Item chosenItem = new Item();
+			chosenItem.tid = mItems.get(num).tid;
+			chosenItem.url = mItems.get(num).url;
+			chosenItem.width = mItems.get(num).width;
+			chosenItem.height = mItems.get(num).height;
+			mItems.set(0, chosenItem);
+			mItems.set(num, firstItem);
 			// The table is wiped and rewritten in the list's new order. The one ContentValues is
 			// reused, and all four keys are overwritten on each pass.
 			int i = mContext.getContentResolver().delete(
@@ -221,7 +221,6 @@ public class NewsFeed {
 
 		// A new adapter is built instead of only notifying the old one. setListener must run again
 		// because the image click listener lives on the adapter.
-		mAdapter = null;
 		mAdapter = new STGVAdapter(mContext,mAppContext);
 		mAdapter.setItems(mItems);
 		setListener();
@@ -245,11 +244,11 @@ public class NewsFeed {
 		tag_info = (TextView) mNewsFeed.findViewById(R.id.tag_info);
 		tag_info1 = (TextView) mNewsFeed.findViewById(R.id.tag_info1);
 
-		reflesh_iv = (ImageView) mNewsFeed.findViewById(R.id.reflesh);
-		reflesh_iv.setImageResource(R.drawable.refreshbutton); // 刷新按钮图标
+		refresh_iv = (ImageView) mNewsFeed.findViewById(R.id.reflesh);
+		refresh_iv.setImageResource(R.drawable.refreshbutton); // 刷新按钮图标
 		
 		mFlip = (ImageView) mNewsFeed.findViewById(R.id.newsfeed_flip);
-		reflesh_iv.setOnTouchListener(new View.OnTouchListener() {
+		refresh_iv.setOnTouchListener(new View.OnTouchListener() {
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
@@ -264,7 +263,7 @@ public class NewsFeed {
 				return false;
 			}
 		});
-		reflesh_iv.setOnClickListener(new View.OnClickListener() {
+		refresh_iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
 				if (!newsfeed_ll.isShown()) {
@@ -288,7 +287,7 @@ public class NewsFeed {
 	private void setListener() {
 		mAdapter.setSTGImageClickListener(new STGImageClickListener() {
 			@Override
-			public void OnClickListener(View v,  int postion) {
+			public void OnClickListener(View v,  int position) {
 				// This checks the current network state.
 				if (conm.getActiveNetworkInfo() != null) {
 
@@ -296,8 +295,8 @@ public class NewsFeed {
 							2);
 					// imgCount is never assigned in this class, so start is 0.
 					params.put("start", imgCount);
-					params.put("aid", mItems.get(postion).tid);
-					Log.i("NewsFeed","tid setSTGImageClickListener:"+mItems.get(postion).tid);
+					params.put("aid", mItems.get(position).tid);
+					Log.i("NewsFeed","tid setSTGImageClickListener:"+mItems.get(position).tid);
 					params.put("context", mContext);
 					params.put("istag", true);
 
@@ -307,14 +306,14 @@ public class NewsFeed {
 
 					Intent intent = new Intent(mContext,
 							PhotosDetailActivity.class);
-					intent.putExtra("tidposition", AlbumAdaptManager.getInstance().positionAlbums(mItems.get(postion).tid));
+					intent.putExtra("tidposition", AlbumAdaptManager.getInstance().positionAlbums(mItems.get(position).tid));
 
 					intent.putExtra("imgcount", 5);
-					intent.putExtra("aid", mItems.get(postion).tid);
+					intent.putExtra("aid", mItems.get(position).tid);
 					intent.putExtra("isnet", false);
 					mContext.startActivity(intent);
 				} else {
-					Toast.makeText(mContext, "网络不稳定", 1).show();
+					Toast.makeText(mContext, "网络不稳定", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -348,7 +347,7 @@ public class NewsFeed {
 				
 				// The offset moves forward by 10 before each load-more, so the first one asks for
 				// start 10. Each request for page 0 sets it back to 0.
-				curAlbumCount+=10;
+				curAlbumCount+=ConstExt.ALBUM_PAGE_SIZE;
 				Log.e("MainActivity", "tagId:"+tagId+"curAlbumCount:"+curAlbumCount);
 				params.put("start", curAlbumCount);
 				params.put("context", mContext);
@@ -367,8 +366,8 @@ public class NewsFeed {
 			@Override
 			public void onClick(View v) {
 				// The preference is read again, so taps after dismissal change nothing.
-				isFirstIn3 = preferences.getBoolean("isFirst", true);
-				if (isFirstIn3) {
+				isFirstIn = preferences.getBoolean("isFirst", true);
+				if (isFirstIn) {
 					revlLayout.setVisibility(View.GONE);
 					// 获取编辑器
 					SharedPreferences.Editor editor = preferences.edit();
@@ -423,16 +422,16 @@ public class NewsFeed {
 	/**
 	 * 按albumid集合从数据库取出图集并显示
 	 * 
-	 * @param longResult
+	 * @param albumIds
 	 *            albumid集合
 	 * @param istag
 	 *            是否清空后重新加载
 	 */
-	public void mdisplay(ArrayList<String> longResult,  boolean istag ) 
+	public void mdisplay(ArrayList<String> albumIds,  boolean istag ) 
 			 {
 		// On a null result the user gets a toast, the grid's load-more lock is released and the
 		// shown albums stay.
-		if (longResult ==null) {
+		if (albumIds ==null) {
 			CustomToast.showToast(mContext, "网络不稳定，请刷新重试", 1000);
 			mAdapter.notifyDataSetChanged();
 			ptrstgv.resetLoadmorelock();
@@ -444,7 +443,7 @@ public class NewsFeed {
 
 
 		// 下拉刷新 清空集合
-		if(istag && longResult != null){
+		if(istag && albumIds != null){
 			mItems.clear();
 		}
 		Cursor cursor = null;
@@ -453,15 +452,15 @@ public class NewsFeed {
 					ContentProviderUtil.ALB_CONTENT_URI,
 					new String[] { "albumid", "albtid", "tid", "albumimgurl",
 							"imgwidth", "imgheight" }, null, null, null);
-			if (longResult != null && cursor.moveToFirst()) {
+			if (albumIds != null && cursor.moveToFirst()) {
 				do {
 					String row = cursor.getString(cursor
 							.getColumnIndex("albumid"));
-					// A row is kept only if its albumid is in longResult, so items follow the
-					// table's order, not the order of longResult. The break stops a row being
-					// added twice when longResult holds the same id more than once.
-					for (int i = 0; i < longResult.size(); i++) {
-						if (row.equals(longResult.get(i))) {
+					// A row is kept only if its albumid is in albumIds, so items follow the
+					// table's order, not the order of albumIds. The break stops a row being
+					// added twice when albumIds holds the same id more than once.
+					for (int i = 0; i < albumIds.size(); i++) {
+						if (row.equals(albumIds.get(i))) {
 							Log.i("NewsFeed",
 									"NewsFeed long2:row:" + row+ ":albumimgurl:"+cursor.getString(cursor.getColumnIndex("albumimgurl")));
 							Item item = new Item();
@@ -491,7 +490,6 @@ public class NewsFeed {
 		// On a reload the adapter is rebuilt and the pull header is closed. On an append only the
 		// items of the existing adapter are replaced.
 		if(istag){
-			mAdapter = null;
 			mAdapter = new STGVAdapter(mContext,mAppContext);
 			mAdapter.setItems(mItems);
 			setListener();
@@ -517,7 +515,7 @@ public class NewsFeed {
 	 * the load-more offset, and then requests the first page. Id 300 shows the collect string and
 	 * 400 (the default tagId) shows the update string.
 	 */
-	public void doConver(int id, String tagMtag) {
+	public void switchTag(int id, String tagMtag) {
 		if (id == 300) {
 			tag_info.setText(R.string.collect);
 		} else if(id == 400){

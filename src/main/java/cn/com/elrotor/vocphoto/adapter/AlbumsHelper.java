@@ -9,6 +9,7 @@ import android.util.Log;
 
 import cn.com.elrotor.vocphoto.db.MyDatabaseHelper;
 import cn.com.elrotor.vocphoto.service.Task;
+import cn.com.elrotor.vocphoto.util.ConstExt;
 import cn.com.elrotor.vocphoto.util.ContentProviderUtil;
 import cn.com.elrotor.vocphoto.util.NetHelper;
 
@@ -39,7 +40,7 @@ public class AlbumsHelper {
 	 */
 	public ArrayList<String> GetAlbumsList(int pageIndex, String id,
 			int tagId, Task t) {
-		final int pageSize = 10;
+		final int pageSize = ConstExt.ALBUM_PAGE_SIZE;
 		String url;
 		if (tagId == 400) {
 			url = "http://forum.example/mm/app_getdata.php?start={pageIndex}&limit={pageSize}&type=1";
@@ -57,7 +58,6 @@ public class AlbumsHelper {
 			dataString = NetHelper.GetContentFromUrl(url);
 			// A null or empty response leaves the field null, so the method returns null.
 			if (dataString != null && !"".equals(dataString)) {
-				posiLongs = new ArrayList<String>();
 				posiLongs = ParseString(dataString.trim(), t);
 			}
 			// The return value is taken before the finally block clears the field, so the caller

@@ -10,6 +10,7 @@ import android.util.Log;
 import cn.com.elrotor.vocphoto.adapter.AlbumsHelper;
 import cn.com.elrotor.vocphoto.adapter.GalleryHelper;
 import cn.com.elrotor.vocphoto.adapter.TagHelper;
+import cn.com.elrotor.vocphoto.util.ConstExt;
 
 import java.util.ArrayList;
 import java.util.Queue;
@@ -99,11 +100,10 @@ public class MainService extends Service implements Runnable {
 			case 3: {
 				// 是否请假标签页
 				boolean istag = (Boolean) t.getTaskParams().get("istag");
-				ArrayList<String> posiLongs = new ArrayList<String>();
 				// 开始请求
 				AlbumsHelper albumsHelper = new AlbumsHelper(this);
-				posiLongs = albumsHelper.GetAlbumsList(
-						(Integer) t.getTaskParams().get("start"), "11",
+				ArrayList<String> posiLongs = albumsHelper.GetAlbumsList(
+						(Integer) t.getTaskParams().get("start"), ConstExt.GALLERY_TOP_INDEX,
 						(Integer) t.getTaskParams().get("id"), t);
 				Log.e("MainService", "chowposiLongs1=" + posiLongs);
 				try {
@@ -112,7 +112,7 @@ public class MainService extends Service implements Runnable {
 					b.putStringArrayList("Longs", posiLongs);
 					b.putBoolean("istag", istag);
 					intent.putExtras(b);
-					intent.setAction("cn.com.elrotor.android.albumlist");
+					intent.setAction(ConstExt.TOP_GALLERY_ACTION);
 					// Receivers of this action get the list under "Longs" and the flag under
 					// "istag".
 					sendBroadcast(intent);
@@ -131,7 +131,7 @@ public class MainService extends Service implements Runnable {
 				// This broadcast carries no extras; it only signals that the gallery request has
 				// returned.
 				Intent intent = new Intent();
-				intent.setAction("cn.com.elrotor.vocphoto.photo.imagelist");
+				intent.setAction(ConstExt.NEWS_GALLERY_ACTION);
 				sendBroadcast(intent);
 				break;
 			}
@@ -141,7 +141,7 @@ public class MainService extends Service implements Runnable {
 				taghelper.GetTagList();
 
 				Intent intent = new Intent();
-				intent.setAction("cn.com.elrotor.vocphoto.photo.taglist");
+				intent.setAction(ConstExt.GALLERY_TAG_ACTION);
 				sendBroadcast(intent);
 				break;
 			}
