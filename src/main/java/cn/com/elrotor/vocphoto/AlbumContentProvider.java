@@ -24,13 +24,13 @@ public class AlbumContentProvider extends ContentProvider {
 
 	private String getTable(Uri uri) {
 		String authority = uri.getAuthority();
-		if (ContentProviderUtil.AUTHORITY1.equals(authority)) {
+		if (ContentProviderUtil.ALBUM_AUTHORITY.equals(authority)) {
 			return ContentProviderUtil.albums;
-		} else if (ContentProviderUtil.AUTHORITY2.equals(authority)) {
+		} else if (ContentProviderUtil.IMAGE_AUTHORITY.equals(authority)) {
 			return ContentProviderUtil.images;
-		} else if (ContentProviderUtil.AUTHORITY3.equals(authority)) {
+		} else if (ContentProviderUtil.TAG_AUTHORITY.equals(authority)) {
 			return ContentProviderUtil.columns;
-		} else if (ContentProviderUtil.AUTHORITY4.equals(authority)) {
+		} else if (ContentProviderUtil.COLLECT_AUTHORITY.equals(authority)) {
 			return ContentProviderUtil.collects;
 		}
 		throw new IllegalArgumentException("Unknown URI " + uri);

@@ -38,7 +38,7 @@ public class GalleryHelper {
 		try {
 			dataString = NetHelper.GetContentFromUrl(url);
 			// A null response throws on trim and is caught, so nothing is stored.
-			ParseString2(dataString.trim());
+			ParseString(dataString.trim());
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -48,7 +48,7 @@ public class GalleryHelper {
 		}
 	}
 
-	private void ParseString2(String dataString) {
+	private void ParseString(String dataString) {
 		ArrayList<PhotosResult> listImage = new ArrayList<PhotosResult>();
 		try {
 			JSONObject jsonObject = new JSONObject(dataString);
@@ -67,7 +67,7 @@ public class GalleryHelper {
 						PhotosResult image = new PhotosResult();
 						image.setTid(maid);
 						image.setView_count(count);
-						image.setSubjuct(subjString);
+						image.setSubject(subjString);
 						image.setUrl_main("http://images.example/x/320x0/auto/"
 								+ newslist.getString(i));
 
@@ -129,10 +129,10 @@ public class GalleryHelper {
 				ContentValues values = new ContentValues();
 				Iterator<PhotosResult> iterator = listImage.iterator();
 				while (iterator.hasNext()) {
-					PhotosResult tag = iterator.next();
-					values.put("subject", tag.getSubjuct());
+					PhotosResult photo = iterator.next();
+					values.put("subject", photo.getSubject());
 					values.put("aid", mAid);
-					values.put("imageurl", tag.getUrl_large());
+					values.put("imageurl", photo.getUrl_large());
 					mContext.getContentResolver().insert(
 							ContentProviderUtil.IMG_CONTENT_URI, values);
 					values.clear();

@@ -26,25 +26,25 @@ public class ImagesDataBase {
     public ArrayList<PhotosResult> dataQuery(String aid) {
         mAid = aid;
         ArrayList<PhotosResult> listImage = null;
-        Cursor cursor2 = null;
+        Cursor cursor = null;
         try {
             listImage = new ArrayList<PhotosResult>();
-            cursor2 = mContext.getContentResolver().query(
+            cursor = mContext.getContentResolver().query(
                     ContentProviderUtil.IMG_CONTENT_URI, new String[] { "subject",
                             "aid", "imageurl" }, "aid=?", new String[] { mAid },
                     null);
-            if (cursor2.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
                     PhotosResult photoItem = new PhotosResult();
                     // These fields keep the last row's values after the call returns.
-                    aidString = cursor2
-                            .getString(cursor2.getColumnIndex("aid"));
-                    urlString = cursor2.getString(cursor2
+                    aidString = cursor
+                            .getString(cursor.getColumnIndex("aid"));
+                    urlString = cursor.getString(cursor
                             .getColumnIndex("imageurl"));
-                    subject = cursor2
-                            .getString(cursor2.getColumnIndex("subject"));
+                    subject = cursor
+                            .getString(cursor.getColumnIndex("subject"));
                     photoItem.setTid(aidString);
-                    photoItem.setSubjuct(subject);
+                    photoItem.setSubject(subject);
                     // The table stores one URL per image, so main, large and tiny all get the same
                     // URL.
                     photoItem.setUrl_main(urlString);
@@ -52,15 +52,15 @@ public class ImagesDataBase {
                     photoItem.setUrl_tiny(urlString);
                     listImage.add(photoItem);
 
-                } while (cursor2.moveToNext());
+                } while (cursor.moveToNext());
             }
             // 返回值在 finally 清空局部变量之前已确定
             return listImage;
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (cursor2 != null)
-                cursor2.close();
+            if (cursor != null)
+                cursor.close();
             if (listImage != null) {
                 listImage = null;
                 Log.e("ImagesDataBase", "ImagesDataBase:listImage" + listImage);

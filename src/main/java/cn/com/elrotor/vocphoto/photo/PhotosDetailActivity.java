@@ -114,7 +114,7 @@ public class PhotosDetailActivity extends Activity {
 			return;
 		}
 		mPhotos = photos;
-		mTitle.setText(photos.get(0).getSubjuct());
+		mTitle.setText(photos.get(0).getSubject());
 		mProgressBar.setVisibility(View.GONE);
 		mAdapter.notifyDataSetChanged();
 	}
@@ -197,7 +197,7 @@ public class PhotosDetailActivity extends Activity {
 			return;
 		}
 		ContentValues values = new ContentValues();
-		values.put("subject", photo.getSubjuct());
+		values.put("subject", photo.getSubject());
 		values.put("imageurl", url);
 		values.put("aid", aid);
 		values.put("urlmd5", urlmd5);

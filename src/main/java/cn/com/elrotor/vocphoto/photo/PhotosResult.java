@@ -6,7 +6,7 @@ package cn.com.elrotor.vocphoto.photo;
 public class PhotosResult {
 	private String tid;
 	private int view_count;
-	private String subjuct;
+	private String subject;
 	private String url_main;
 	private String url_large;
 	private String url_tiny;
@@ -23,12 +23,12 @@ public class PhotosResult {
 		this.view_count = view_count;
 	}
 
-	public String getSubjuct() {
-		return subjuct;
+	public String getSubject() {
+		return subject;
 	}
 
-	public void setSubjuct(String subjuct) {
-		this.subjuct = subjuct;
+	public void setSubject(String subject) {
+		this.subject = subject;
 	}
 
 	public void setUrl_main(String url_main) {

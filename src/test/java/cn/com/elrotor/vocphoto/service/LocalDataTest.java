@@ -107,7 +107,7 @@ public class LocalDataTest {
 		app.getContentResolver().insert(ContentProviderUtil.IMG_CONTENT_URI, image);
 		ArrayList<PhotosResult> photos = new ImagesDataBase(app).dataQuery("1001");
 		assertEquals(1, photos.size());
-		assertEquals("春日花园", photos.get(0).getSubjuct());
+		assertEquals("春日花园", photos.get(0).getSubject());
 		assertEquals("http://images.example/p1.png", photos.get(0).getUrl_large());
 	}
 }
