@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
@@ -37,11 +36,6 @@ public class AboutActivity extends Activity {
 		// 在手机适配时经常会遇到单位转换的问题，因为安卓手机有不同的分辨率，而我们一般用三种单位:dp,sp,px。
 		LayoutParams p = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
-		DisplayMetrics dm = new DisplayMetrics();
-		getWindowManager().getDefaultDisplay().getMetrics(dm);// 读取手机屏幕分辨率
-		int height = dm.heightPixels;// 获取屏幕高度
-		int nn = (height / 2) - 380 - 90 - 48;
-		nn = PixelTransformUtil.dip2px(AboutActivity.this, nn);// 转换单位分辨率
 		// Side margin of 35dp for aboutimg2, converted to pixels because setMargins takes pixels;
 		// the top margin is 30dp, converted the same way.
 		int n = 35;
@@ -52,8 +46,6 @@ public class AboutActivity extends Activity {
 		// The 40 here is raw pixels, not dp, so the strip's height varies with screen density,
 		// unlike the converted margins around it.
 		LayoutParams pp = new LayoutParams(LayoutParams.FILL_PARENT, 40);// 定义图片的大小,和背景无关
-		int m = (height / 2) - 280 - 100;
-		m = PixelTransformUtil.dip2px(AboutActivity.this, m);// 转换单位分辨率
 		pp.setMargins(0, PixelTransformUtil.dip2px(AboutActivity.this, 80), 0, 0);
 		position.setLayoutParams(pp);
 

@@ -7,7 +7,6 @@ import android.content.SharedPreferences.Editor;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -42,7 +41,7 @@ public class CollectActivity extends Activity {
 	/**
 	 * Defaults to true, so the hint overlay rv shows on first launch until it is tapped once.
 	 */
-	boolean isFirstIn1 = false;
+	boolean isFirstIn = false;
 	private final static String COLLECT_CACHE_PATH = Environment
 			.getExternalStorageDirectory() + "/collect_cache/";
 	private LinearLayout share_linear;
@@ -59,8 +58,8 @@ public class CollectActivity extends Activity {
 		rv = (RelativeLayout) findViewById(R.id.rv);
 		preferences = getSharedPreferences(COLL_NAME, MODE_PRIVATE);
 		collect_bg = (RelativeLayout) findViewById(R.id.collect_bg);
-		isFirstIn1 = preferences.getBoolean("isFirstIn", true);
-		if (!(isFirstIn1)) {
+		isFirstIn = preferences.getBoolean("isFirstIn", true);
+		if (!(isFirstIn)) {
 			rv.setVisibility(View.GONE);
 		}
 		rv.setOnClickListener(new OnClickListener() {
@@ -69,8 +68,8 @@ public class CollectActivity extends Activity {
 			public void onClick(View v) {
 				// Re-read on each tap, and the flag is written as false only once, so later taps
 				// change nothing.
-				isFirstIn1 = preferences.getBoolean("isFirstIn", true);
-				if (isFirstIn1) {
+				isFirstIn = preferences.getBoolean("isFirstIn", true);
+				if (isFirstIn) {
 					rv.setVisibility(View.GONE);
 					Editor editor = preferences.edit();
 					editor.putBoolean("isFirstIn", false);
@@ -126,17 +125,16 @@ public class CollectActivity extends Activity {
 	 * 声明监听
 	 */
 	private void setlistener() {
-		LayoutInflater.from(CollectActivity.this);
 		collect_gv.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				Intent intent = new Intent(CollectActivity.this,
 						SelectCollectActivity.class);
-				// arg2 is the grid position, which matches fileNames because the adapter was built
-				// on the same list.
-				intent.putExtra("filename", fileNames.get(arg2));
+				// position is the grid position, which matches fileNames because the adapter was
+				// built on the same list.
+				intent.putExtra("filename", fileNames.get(position));
 				startActivity(intent);
 			}
 		});

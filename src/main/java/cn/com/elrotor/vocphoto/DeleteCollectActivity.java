@@ -111,13 +111,13 @@ public class DeleteCollectActivity extends Activity {
 	private void setlistener() {
 		del_collect_gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-									long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
 				// Toggles selection; only selected items are removed when delete is confirmed.
-				if (!(dellist.get(arg2).isclick)) {
-					dellist.get(arg2).isclick = true;
+				if (!(dellist.get(position).isclick)) {
+					dellist.get(position).isclick = true;
 				} else {
-					dellist.get(arg2).isclick = false;
+					dellist.get(position).isclick = false;
 				}
 				adapter.notifyDataSetChanged();
 			}
@@ -198,13 +198,13 @@ public class DeleteCollectActivity extends Activity {
 				dellist.get(i).isdel = true;
 			}
 		}
-		// Example: list [a,b,c] with a and c marked, indexx=4. Pass 1 removes a. Pass 2 removes c
+		// Example: list [a,b,c] with a and c marked, limit=4. Pass 1 removes a. Pass 2 removes c
 		// at index 1. Pass 3 reaches get(1) on [b], which throws and ends the loop.
-		int indexx=dellist.size()+1;
+		int limit=dellist.size()+1;
 		// 每轮从头扫描，删除一个已标记项后重新开始；越界时结束
 		outer:
-		for(int h=0;h<indexx;h++){
-			for (int j = 0; j < indexx-1; j++) {
+		for(int h=0;h<limit;h++){
+			for (int j = 0; j < limit-1; j++) {
 				try
 				{
 					if (dellist.get(j).isdel) {

@@ -15,27 +15,27 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * The row count comes from mdate, but the icon and label come from the two arrays by position.
- * Each array must be at least as long as mdate, or getView throws.
+ * The row count comes from mData, but the icon and label come from the two arrays by position.
+ * Each array must be at least as long as mData, or getView throws.
  */
 public class MySetAdapter extends BaseAdapter{
 
-	private ArrayList<HashMap<String, Object>> mdate;
+	private ArrayList<HashMap<String, Object>> mData;
 	private Activity mActivity;
 	private int[] mSet_itemSource;
-	private String[] mSet_itemName1;
+	private String[] mSet_itemName;
 
-	public MySetAdapter(ArrayList<HashMap<String, Object>> date,
-			Activity activity,int[] set_itemSource ,String[] set_itemName1) {
-		this.mdate = date;
+	public MySetAdapter(ArrayList<HashMap<String, Object>> data,
+			Activity activity,int[] set_itemSource ,String[] set_itemName) {
+		this.mData = data;
 		this.mActivity = activity;
 		this.mSet_itemSource = set_itemSource;
-		this.mSet_itemName1 = set_itemName1;
+		this.mSet_itemName = set_itemName;
 	}
 	@Override
 	public int getCount() {
 
-		return mdate.size();
+		return mData.size();
 	}
 
 	@Override
@@ -54,11 +54,11 @@ public class MySetAdapter extends BaseAdapter{
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		ViewDesktopHolder holder;
+		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mActivity).inflate(
 					R.layout.set_item, null);
-			holder = new ViewDesktopHolder();
+			holder = new ViewHolder();
 
 			holder.mChildImg = (ImageView) convertView
 					.findViewById(R.id.item_set);
@@ -66,7 +66,7 @@ public class MySetAdapter extends BaseAdapter{
 			holder.cBox = (ToggleButton) convertView.findViewById(R.id.check);
 			convertView.setTag(holder);
 		} else {
-			holder = (ViewDesktopHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 
 		}
 		// Only row 2 shows the toggle. Visibility is set on both branches because recycled views
@@ -74,16 +74,16 @@ public class MySetAdapter extends BaseAdapter{
 		if (position !=2) {
 			holder.cBox.setVisibility(View.INVISIBLE);
 			holder.mChildImg.setImageResource(mSet_itemSource[position]);
-			holder.tv1.setText(mSet_itemName1[position]);
+			holder.tv1.setText(mSet_itemName[position]);
 
 		} else {
 			holder.mChildImg.setImageResource(mSet_itemSource[position]);
-			holder.tv1.setText(mSet_itemName1[position]);
+			holder.tv1.setText(mSet_itemName[position]);
 			holder.cBox.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}
-	public static class ViewDesktopHolder {
+	public static class ViewHolder {
 		private ImageView mChildImg;
 		private TextView tv1;
 		private ToggleButton cBox;

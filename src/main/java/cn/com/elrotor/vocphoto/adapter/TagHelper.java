@@ -42,16 +42,16 @@ public class TagHelper {
 		ArrayList<TagModel> listTag = new ArrayList<TagModel>();
 		// The two fixed tags, 300 and 400, always come first, so the list never has fewer than two
 		// entries. AlbumsHelper treats tagId 400 as the type=1 listing.
-		TagModel tag2 = new TagModel();
-		tag2.setId(300);
-		tag2.setTitle("我的收藏");
-		tag2.setMtag("我的收藏");
-		listTag.add(tag2);
-		TagModel tag3 = new TagModel();
-		tag3.setId(400);
-		tag3.setTitle("每日更新");
-		tag3.setMtag("每日更新");
-		listTag.add(tag3);
+		TagModel collectTag = new TagModel();
+		collectTag.setId(300);
+		collectTag.setTitle("我的收藏");
+		collectTag.setMtag("我的收藏");
+		listTag.add(collectTag);
+		TagModel updateTag = new TagModel();
+		updateTag.setId(400);
+		updateTag.setTitle("每日更新");
+		updateTag.setMtag("每日更新");
+		listTag.add(updateTag);
 		try {
 			JSONObject jsonObject = new JSONObject(dataString);
 			int retCode = jsonObject.getInt("statecode");

@@ -48,7 +48,7 @@ public class Desktop {
 	 * Shared by every Desktop instance; clicking the top bar sets it to -1, which matches no list
 	 * position.
 	 */
-	public static int mChooesId = 0; // 选定的图标，用于TopBar显示内容
+	public static int mChooseId = 0; // 选定的图标，用于TopBar显示内容
 
 	private Application mAppContext; // 上下文
 	private Context mContext;
@@ -78,7 +78,7 @@ public class Desktop {
 	private NetworkInfo mNetworkInfo = null;
 
 	private RelativeLayout rv;
-	boolean isFirstIn2 = false;
+	boolean isFirstIn = false;
 	
 	private TageDataBase tageDataBase = null;
 	
@@ -119,8 +119,8 @@ public class Desktop {
 		findViewById();
 		setListener();
 		//从SharedPreferences 获取用户是否第一次进入desktop界面，如果是，就出现遮盖层，否则就隐藏
-    	isFirstIn2 = preferences.getBoolean("isFirst", true);
-    	if(isFirstIn2 == false){
+    	isFirstIn = preferences.getBoolean("isFirst", true);
+    	if(isFirstIn == false){
     		rv.setVisibility(View.GONE);
     	}
 		
@@ -139,11 +139,11 @@ public class Desktop {
 		//更改"设置"图标
 			DisplayMetrics dm = new DisplayMetrics();
 			((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-			int cumWidth = dm.widthPixels;
+			int screenWidth = dm.widthPixels;
 
 			// Margin is screen width minus 283dp in pixels, e.g. 1080 wide and an 849px conversion
 			// give 231. On narrow screens it can be negative.
-			int leftMargin = cumWidth - PixelTransformUtil.dip2px(mContext, 283);//定义左边距
+			int leftMargin = screenWidth - PixelTransformUtil.dip2px(mContext, 283);//定义左边距
 			lp.setMargins(leftMargin, 0, 0, 0);
 			
 			img_set.setLayoutParams(lp);
@@ -153,7 +153,7 @@ public class Desktop {
 		ImageView set_bt_aph = (ImageView) mDesktop.findViewById(R.id.set_bt_aph);
 		LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		leftMargin = cumWidth - PixelTransformUtil.dip2px(mContext, 371);//定义左边距
+		leftMargin = screenWidth - PixelTransformUtil.dip2px(mContext, 371);//定义左边距
 		lp2.setMargins(leftMargin, 0, 0, 0);
 		set_bt_aph.setLayoutParams(lp2);
 	}
@@ -241,9 +241,9 @@ public class Desktop {
 			//得到分辨率，分辨图标位置
 				DisplayMetrics dm = new DisplayMetrics();
 				((Activity) mContext).getWindowManager().getDefaultDisplay().getMetrics(dm);
-				int cumWidth = dm.widthPixels;
+				int screenWidth = dm.widthPixels;
 
-				int leftMargin = cumWidth - PixelTransformUtil.dip2px(mContext, 240);//定义左边距
+				int leftMargin = screenWidth - PixelTransformUtil.dip2px(mContext, 240);//定义左边距
 				lp.setMargins(leftMargin, 0, 0, 0);
 				
 				holder.mChildIcon.setLayoutParams(lp);
@@ -312,8 +312,8 @@ public class Desktop {
 			@Override
 			public void onClick(View v) {
 				// Re-reads the flag so the preference is written only on the first tap.
-				isFirstIn2 = preferences.getBoolean("isFirst", true);
-				if (isFirstIn2) {//如果是第一次进入安装的好后的程序
+				isFirstIn = preferences.getBoolean("isFirst", true);
+				if (isFirstIn) {//如果是第一次进入安装的好后的程序
 					rv.setVisibility(View.GONE);
 					SharedPreferences.Editor editor=preferences.edit();   // 获取编辑器
 					editor.putBoolean("isFirst", false);
@@ -348,7 +348,7 @@ public class Desktop {
 			
 			@Override
 			public void onClick(View v) {
-				mChooesId = -1; // 选定图标变化
+				mChooseId = -1; // 选定图标变化
 				try {
 					mAdapter.notifyDataSetChanged(); // 刷新拖拽列表
 				} catch (Exception e) {

@@ -69,13 +69,13 @@ public class GalleryDBService {
 	 */
 	public static ArrayList<ImageModel> getScrollData(int offset,
 			int maxResult) {
-		ArrayList<ImageModel> Images = new ArrayList<ImageModel>();
+		ArrayList<ImageModel> images = new ArrayList<ImageModel>();
 		SQLiteDatabase db = dbHelp.getWritableDatabase();
 		Cursor cursor = db
 				.rawQuery("select * from images limit ?, ?",new String[]{String.valueOf(offset), String.valueOf(maxResult)});
 		while (cursor.moveToNext()) {
 
-			Images.add(new ImageModel(cursor.getString(cursor
+			images.add(new ImageModel(cursor.getString(cursor
 					.getColumnIndex("subject")), cursor.getString(cursor
 							.getColumnIndex("tid")), cursor.getString(cursor
 									.getColumnIndex("author")), cursor
@@ -83,6 +83,6 @@ public class GalleryDBService {
 		}
 		cursor.close();
 		db.close();
-		return Images;
+		return images;
 	}
 }

@@ -123,8 +123,8 @@ public class SettingActivity extends PreferenceActivity {
 													// If the folder is missing, files is null and the
 													// catch below handles it, so no toast is shown.
 													if (files.length > 0) {
-														AnsyDel ansy = new AnsyDel();
-														ansy.execute(CACHE_DIR);
+														AsyncDel asyncDel = new AsyncDel();
+														asyncDel.execute(CACHE_DIR);
 													} else {
 														Toast.makeText(
 																SettingActivity.this,
@@ -204,7 +204,7 @@ public class SettingActivity extends PreferenceActivity {
 	 * Ignores its params and always uses CACHE_DIR. It deletes only top-level files, leaving
 	 * subfolders, then removes every row behind IMG_CONTENT_URI.
 	 */
-	public class AnsyDel extends AsyncTask<String, Integer, String> {
+	public class AsyncDel extends AsyncTask<String, Integer, String> {
 
 		@Override
 		protected String doInBackground(String... params) {

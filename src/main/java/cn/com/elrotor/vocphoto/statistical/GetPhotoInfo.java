@@ -107,25 +107,25 @@ public class GetPhotoInfo {
 	 */
 	public static String getPhoneVersion() {
 		// SDK levels not listed report their release name, for example "Android 15".
-		if ((int) Build.VERSION.SDK_INT == 4)
+		if (Build.VERSION.SDK_INT == 4)
 			phoneVersion = "Android 1.6";
-		else if ((int) Build.VERSION.SDK_INT == 8)
+		else if (Build.VERSION.SDK_INT == 8)
 			phoneVersion = "Android 2.2";
-		else if ((int) Build.VERSION.SDK_INT == 9
-				|| (int) Build.VERSION.SDK_INT == 10)
+		else if (Build.VERSION.SDK_INT == 9
+				|| Build.VERSION.SDK_INT == 10)
 			phoneVersion = "Android 2.3.X";
-		else if ((int) Build.VERSION.SDK_INT == 11)
+		else if (Build.VERSION.SDK_INT == 11)
 			phoneVersion = "Android 3.0";
-		else if ((int) Build.VERSION.SDK_INT == 12)
+		else if (Build.VERSION.SDK_INT == 12)
 			phoneVersion = "Android 3.1";
-		else if ((int) Build.VERSION.SDK_INT == 13)
+		else if (Build.VERSION.SDK_INT == 13)
 			phoneVersion = "Android 3.2";
-		else if ((int) Build.VERSION.SDK_INT == 15
-				|| (int) Build.VERSION.SDK_INT == 14)
+		else if (Build.VERSION.SDK_INT == 15
+				|| Build.VERSION.SDK_INT == 14)
 			phoneVersion = "Android 4.0.X";
-		else if ((int) Build.VERSION.SDK_INT == 16)
+		else if (Build.VERSION.SDK_INT == 16)
 			phoneVersion = "Android 4.1.X";
-		else if ((int) Build.VERSION.SDK_INT == 17)
+		else if (Build.VERSION.SDK_INT == 17)
 			phoneVersion = "Android 4.2";
 		else
 			phoneVersion = "Android " + Build.VERSION.RELEASE;

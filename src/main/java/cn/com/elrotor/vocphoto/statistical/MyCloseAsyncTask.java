@@ -22,7 +22,7 @@ public class MyCloseAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	private int closeNum = 1;
 	private int closeCont;
 	private boolean openClose = false;
-	int count1;
+	int remaining;
 
 	public MyCloseAsyncTask(Context mContext, GetPhotoInfo gPhotoInfo,
 			NetworkInfo activeNetInfo, PostInfo postInfo, boolean closeClose) {
@@ -58,10 +58,10 @@ public class MyCloseAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				}
 			}
 
-			int count1 = close_info.getInt("num", 0);
+			int remaining = close_info.getInt("num", 0);
 			// The current close is sent only when no backlog remains, and a failure adds it to the
 			// backlog. While a backlog remains, this close joins it unsent.
-			if (count1 == 0) {
+			if (remaining == 0) {
 				requestClose = postInfo.postCloseData();
 				if (!requestClose.equals("ok")) {
 					int n = close_info.getInt("num", 0) + 1;
@@ -72,7 +72,7 @@ public class MyCloseAsyncTask extends AsyncTask<Void, Void, Boolean> {
 					Log.e("MyCloseAsyncTask requestclose", requestClose);
 
 			} else {
-				close_info.edit().putInt("num", count1 + 1).commit();
+				close_info.edit().putInt("num", remaining + 1).commit();
 			}
 
 		} else {

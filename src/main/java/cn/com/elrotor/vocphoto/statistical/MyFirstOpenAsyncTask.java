@@ -71,11 +71,11 @@ public class MyFirstOpenAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				}
 			}
 
-			int count2 = first_info.getInt("firstopennum", 0);
+			int remaining = first_info.getInt("firstopennum", 0);
 			isOpened = first_info.getBoolean("isopened", false);
 			// Sends once more only if nothing is pending and "isopened" is unset. A failure queues
 			// one pending report; a success here does not set "isopened".
-			if (count2 == 0 && isOpened == false) {
+			if (remaining == 0 && isOpened == false) {
 				requestFirstOpen = postInfo.postFirstOpenData(resolution);
 				if (!requestFirstOpen.equals("ok")) {
 					int n = first_info.getInt("firstopennum", 0) + 1;

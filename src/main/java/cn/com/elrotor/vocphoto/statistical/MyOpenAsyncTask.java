@@ -36,9 +36,9 @@ public class MyOpenAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		SharedPreferences open_info = mContext.getSharedPreferences("open_num",
 				Context.MODE_PRIVATE);
 		if (null != activeNetInfo) {
-			int count1 = open_info.getInt("opennum", 0);
+			int count = open_info.getInt("opennum", 0);
 			// Each pending open is retried once; only an exact "ok" reply lowers the stored count.
-			for (int i = 0; i < count1; i++) {
+			for (int i = 0; i < count; i++) {
 				requestOpen = postInfo.postOpenData();
 				if (requestOpen.equals("ok")) {
 
@@ -52,10 +52,10 @@ public class MyOpenAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				}
 			}
 
-			int count2 = open_info.getInt("opennum", 0);
+			int remaining = open_info.getInt("opennum", 0);
 			// The current open is posted only when the backlog is empty, and is queued if that
 			// fails. With a backlog left, it is queued unsent.
-			if (count2 == 0) {
+			if (remaining == 0) {
 				requestOpen = postInfo.postOpenData();
 				if (!requestOpen.equals("ok")) {
 					int n = open_info.getInt("opennum", 0) + 1;
@@ -66,7 +66,7 @@ public class MyOpenAsyncTask extends AsyncTask<Void, Void, Boolean> {
 					Log.e("MyOpenAsyncTask requestopen", requestOpen);
 
 			} else {
-				open_info.edit().putInt("opennum", count2 + 1).commit();
+				open_info.edit().putInt("opennum", remaining + 1).commit();
 			}
 
 		} else {

@@ -44,10 +44,10 @@ public class MyOpenPageAsyncTask extends AsyncTask<Void, Void, Boolean> {
 		SharedPreferences open_info = mContext.getSharedPreferences(
 				"open_page_num", Context.MODE_PRIVATE);
 		if (null != activeNetInfo) {
-			int count1 = open_info.getInt("opennum", 0);
+			int count = open_info.getInt("opennum", 0);
 			// Only a count is stored, so every retry posts this task's contentId, cateId and
 			// userId, not the values from when the view was first recorded.
-			for (int i = 0; i < count1; i++) {
+			for (int i = 0; i < count; i++) {
 				requestOpenPage = postInfo.postOpenPageData(contentId, cateId,
 						userId);
 				if (requestOpenPage.equals("ok")) {
@@ -62,10 +62,10 @@ public class MyOpenPageAsyncTask extends AsyncTask<Void, Void, Boolean> {
 				}
 			}
 
-			int count2 = open_info.getInt("opennum", 0);
+			int remaining = open_info.getInt("opennum", 0);
 			// The current view is sent only once the backlog is empty; a failure adds one to the
 			// count. With a backlog left, it is added to the count unsent.
-			if (count2 == 0) {
+			if (remaining == 0) {
 				requestOpenPage = postInfo.postOpenPageData(contentId, cateId,
 						userId);
 				if (!requestOpenPage.equals("ok")) {
@@ -77,7 +77,7 @@ public class MyOpenPageAsyncTask extends AsyncTask<Void, Void, Boolean> {
 					Log.e("MyOpenPageAsyncTask requestopen", requestOpenPage);
 
 			} else {
-				open_info.edit().putInt("opennum", count2 + 1).commit();
+				open_info.edit().putInt("opennum", remaining + 1).commit();
 			}
 
 		} else {

@@ -80,17 +80,13 @@ public class DeleteCollectAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Bitmap btp = null;
+		Bitmap bitmap = null;
 		try{
 
- 	        if(false){
- 	        	btp = null;
- 	        }else{
- 	        	// decodeFile gives null for a missing or unreadable file, which clears any bitmap
- 	        	// left on a recycled view.
- 	        	btp = BitmapFactory.decodeFile(COLLECT_CACHE_PATH+fileNames.get(position).filename, null);
- 	        }
- 	        holder.image.setImageBitmap(btp);
+ 	        // decodeFile gives null for a missing or unreadable file, which clears any bitmap
+ 	        // left on a recycled view.
+ 	        bitmap = BitmapFactory.decodeFile(COLLECT_CACHE_PATH+fileNames.get(position).filename, null);
+ 	        holder.image.setImageBitmap(bitmap);
 		}catch(Exception e){
 			e.printStackTrace();
 		}
