@@ -41,7 +41,6 @@ public class DeleteCollectActivity extends Activity {
 	 */
 	private File[] files = file.listFiles();
 	private boolean isempty = false;
-	boolean is = false;
 	private LinearLayout share_linear;
 	private final static String COLLECT_CACHE_PATH = Environment
 			.getExternalStorageDirectory() + "/collect_cache/";

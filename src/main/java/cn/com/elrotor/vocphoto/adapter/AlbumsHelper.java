@@ -116,39 +116,39 @@ public class AlbumsHelper {
 
 				if (totalnum > 0) {
 
-					JSONArray newslist = dataObject.getJSONArray("thread");
+					JSONArray threadList = dataObject.getJSONArray("thread");
 
-					for (int i = 0; i < newslist.length(); i++) {
-						JSONObject newsObject = newslist.optJSONObject(i);
+					for (int i = 0; i < threadList.length(); i++) {
+						JSONObject threadObject = threadList.optJSONObject(i);
 
 						values.put("albtid",
-								newsObject.getString("tid"));
+								threadObject.getString("tid"));
 						values.put("subject",
-								newsObject.getString("subject"));
+								threadObject.getString("subject"));
 						values.put("author",
-								newsObject.getString("author"));
+								threadObject.getString("author"));
 						values.put("tid",
 								(Integer) t.getTaskParams().get("id"));
 
 						values.put(
 								"albumimgurl",
 								"http://images.example/x/360x0/auto/"
-										+ newsObject.getString("post_img"));
+										+ threadObject.getString("post_img"));
 
 						// getString throws when a size key is absent. Both sizes then fall back to
 						// 320x480.
 						try {
 							values.put("imgwidth",
-									newsObject.getString("post_img_width"));
+									threadObject.getString("post_img_width"));
 							values.put("imgheight",
-									newsObject.getString("post_img_height"));
+									threadObject.getString("post_img_height"));
 						} catch (Exception e) {
 							values.put("imgwidth", "320");
 							values.put("imgheight", "480");
 						}
 
 						values.put("gettimes",
-								newsObject.getString("dateline"));
+								threadObject.getString("dateline"));
 						// insert returns -1 on failure, and that -1 is still added to the result.
 						position = db.insert("albums", null,
 								values);
@@ -160,7 +160,7 @@ public class AlbumsHelper {
 						values.clear();
 						// Tids are appended in insert order across pages; the list is cleared with the
 						// table on the first page.
-						AlbumAdaptManager.getInstance().addAlbumTids(newsObject.getString("tid"));
+						AlbumAdaptManager.getInstance().addAlbumTids(threadObject.getString("tid"));
 					}
 				}
 			}

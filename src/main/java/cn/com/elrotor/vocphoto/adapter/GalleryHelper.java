@@ -62,26 +62,26 @@ public class GalleryHelper {
 					JSONObject imlist = jsonObject.getJSONObject("imagelist");
 					int count = imlist.getInt("total");
 					String subjString = imlist.getString("subject");
-					JSONArray newslist = imlist.getJSONArray("imglist");
-					for (int i = 0; i < newslist.length(); i++) {
+					JSONArray imgList = imlist.getJSONArray("imglist");
+					for (int i = 0; i < imgList.length(); i++) {
 						PhotosResult image = new PhotosResult();
 						image.setTid(maid);
 						image.setView_count(count);
 						image.setSubject(subjString);
 						image.setUrl_main("http://images.example/x/320x0/auto/"
-								+ newslist.getString(i));
+								+ imgList.getString(i));
 
 						// Only url_large is stored. HD mode requests a 380-pixel width and normal
 						// mode a 300-pixel width.
 						if (isHdMode) {
 							image.setUrl_large("http://images.example/x/380x0/auto/"
-									+ newslist.getString(i));
+									+ imgList.getString(i));
 						} else {
 							image.setUrl_large("http://images.example/x/300x0/auto/"
-									+ newslist.getString(i));
+									+ imgList.getString(i));
 						}
 						image.setUrl_tiny("http://images.example/x/320x0/auto/"
-								+ newslist.getString(i));
+								+ imgList.getString(i));
 
 						listImage.add(image);
 					}

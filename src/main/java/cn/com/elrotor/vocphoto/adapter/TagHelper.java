@@ -60,11 +60,11 @@ public class TagHelper {
 			if (retCode == 0) {
 				JSONArray dataObject = jsonObject.getJSONArray("data");
 				for (int i = 0; i < dataObject.length(); i++) {
-					JSONObject newsObject = (JSONObject) dataObject.opt(i);
+					JSONObject tagObject = (JSONObject) dataObject.opt(i);
 					TagModel tagItem = new TagModel();
-					tagItem.setId(newsObject.getInt("id"));
-					tagItem.setMtag(newsObject.getString("tag"));
-					tagItem.setTitle(newsObject.getString("title"));
+					tagItem.setId(tagObject.getInt("id"));
+					tagItem.setMtag(tagObject.getString("tag"));
+					tagItem.setTitle(tagObject.getString("title"));
 					listTag.add(tagItem);
 				}
 
