@@ -30,10 +30,10 @@ public class PhotosListAdapter extends BaseAdapter {
 	private AsyncImageLoader m_imageLoader = null;
 
 	/**
-	 * Only url_large is set on each result, one per string in arrayList. postion and imgcount are
+	 * Only url_large is set on each result, one per string in arrayList. position and imgcount are
 	 * not read.
 	 */
-	public PhotosListAdapter(Context context, Activity activity, int postion,
+	public PhotosListAdapter(Context context, Activity activity, int position,
 			int imgcount, ArrayList<String> arrayList) {
 		mContext = context;
 		mActivity = activity;

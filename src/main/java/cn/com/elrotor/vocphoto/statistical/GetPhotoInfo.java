@@ -54,7 +54,7 @@ public class GetPhotoInfo {
 	/**
 	 * Returns 32 lowercase hex characters, or an empty string if no MD5 digest can be obtained.
 	 */
-	public static String MD5(String pwd) {
+	public static String MD5(String text) {
 		MessageDigest digest;
 		try {
 			// 使用MD5创建MessageDigest对象
@@ -64,7 +64,7 @@ public class GetPhotoInfo {
 			return "";
 		}
 		// 每个字符只取低8位
-		char[] chars = pwd.toCharArray();
+		char[] chars = text.toCharArray();
 		byte[] btInput = new byte[chars.length];
 		int a = 0;
 		for (char c : chars) {
