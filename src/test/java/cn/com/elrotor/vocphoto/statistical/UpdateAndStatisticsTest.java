@@ -126,8 +126,10 @@ public class UpdateAndStatisticsTest extends AppTestBase {
 		StubServer.statsAnswer = "ok";
 		int opens = received("/mobile/open.php").size();
 		launch();
-		waitFor("the open backlog posted", () -> pending("open_num", "opennum") == 0);
+		waitFor("the open backlog and the current open posted", () -> received("/mobile/open.php").size() >= opens + 3);
+		waitMillis(300);
 		assertEquals(opens + 3, received("/mobile/open.php").size());
+		assertEquals(0, pending("open_num", "opennum"));
 	}
 
 	@Test
