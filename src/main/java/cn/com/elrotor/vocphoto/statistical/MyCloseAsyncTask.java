@@ -22,7 +22,6 @@ public class MyCloseAsyncTask extends AsyncTask<Void, Void, Boolean> {
 	private int closeNum = 1;
 	private int closeCont;
 	private boolean openClose = false;
-	int remaining;
 
 	public MyCloseAsyncTask(Context mContext, GetPhotoInfo gPhotoInfo,
 			NetworkInfo activeNetInfo, PostInfo postInfo, boolean closeClose) {
